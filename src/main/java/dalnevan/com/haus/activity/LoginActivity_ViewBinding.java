@@ -1,0 +1,62 @@
+package dalnevan.com.haus.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.facebook.login.widget.LoginButton;
+
+import dalnevan.com.haus.R;
+import dalnevan.com.haus.component.HausRelativeLayout;
+import dalnevan.com.haus.component.ui.HausButton;
+import dalnevan.com.haus.component.ui.HausEditText;
+import dalnevan.com.haus.component.ui.HausTextView;
+import dalnevan.com.haus.component.uicustom.TopBar;
+
+public class LoginActivity_ViewBinding implements Unbinder {
+  private LoginActivity target;
+
+  @UiThread
+  public LoginActivity_ViewBinding(LoginActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public LoginActivity_ViewBinding(LoginActivity target, View source) {
+    this.target = target;
+
+    target.topBar = Utils.findRequiredViewAsType(source, R.id.top_bar, "field 'topBar'", TopBar.class);
+    target.hausRelativeLayout = Utils.findRequiredViewAsType(source, R.id.haus_relative, "field 'hausRelativeLayout'", HausRelativeLayout.class);
+    target.emailEdit = Utils.findRequiredViewAsType(source, R.id.email_edit, "field 'emailEdit'", HausEditText.class);
+    target.passwordEdit = Utils.findRequiredViewAsType(source, R.id.password_edit, "field 'passwordEdit'", HausEditText.class);
+    target.continueButton = Utils.findRequiredViewAsType(source, R.id.continue_button, "field 'continueButton'", HausButton.class);
+    target.passRememberLinear = Utils.findRequiredViewAsType(source, R.id.pass_remember_linear, "field 'passRememberLinear'", LinearLayout.class);
+    target.facebookButton = Utils.findRequiredViewAsType(source, R.id.facebook_button, "field 'facebookButton'", HausButton.class);
+    target.passRememberText = Utils.findRequiredViewAsType(source, R.id.pass_remember_text, "field 'passRememberText'", HausTextView.class);
+    target.facebookLoginButton = Utils.findRequiredViewAsType(source, R.id.facebook_login_button, "field 'facebookLoginButton'", LoginButton.class);
+    target.googleButton = Utils.findRequiredViewAsType(source, R.id.google_button, "field 'googleButton'", HausButton.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    LoginActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.topBar = null;
+    target.hausRelativeLayout = null;
+    target.emailEdit = null;
+    target.passwordEdit = null;
+    target.continueButton = null;
+    target.passRememberLinear = null;
+    target.facebookButton = null;
+    target.passRememberText = null;
+    target.facebookLoginButton = null;
+    target.googleButton = null;
+  }
+}

@@ -1,0 +1,10 @@
+package dalnevan.com.haus.eventbus;
+
+public class ImageEventBus {
+
+    public static class OnProfileImageChange {
+
+        public OnProfileImageChange() {
+        }
+    }
+}
