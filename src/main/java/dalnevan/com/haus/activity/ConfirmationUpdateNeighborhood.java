@@ -204,7 +204,7 @@ public class ConfirmationUpdateNeighborhood extends AppCompatActivity implements
                                 } catch (Exception e) {
                                     Log.e("SEND_REGISTER", e.toString());
                                 }
-                                getUser();
+                                getUserLogin();
                             }
                         }
                         hausRelativeLayout.hideProgress();
@@ -283,7 +283,7 @@ public class ConfirmationUpdateNeighborhood extends AppCompatActivity implements
      * Logs in again with the updated user so MainApplication holds the server's copy. App version,
      * time offset and device type go along with it.
      */
-    private void getUser() {
+    private void getUserLogin() {
         String verifyUserURL = RoutesConst.getBaseApplicationURL() + "users/login";
         Map<String, Object> params = new HashMap<>();
         MainApplication.userVO.setHausVersion(String.valueOf("5.64"));

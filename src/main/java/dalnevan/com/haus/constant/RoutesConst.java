@@ -166,6 +166,9 @@ public class RoutesConst {
      * @return Base URL for the application
      */
     public static String getBaseApplicationURL() {
+        if(System.getProperty("haus.api") != null) {
+            return System.getProperty("haus.api");
+        }
         // true selects the development API host; false selects production.
         if(debug) {
             return "https://dev-api-v5.neighborhood.example/";
@@ -178,6 +181,9 @@ public class RoutesConst {
      * @return Base URL for the application images
      */
     public static String getBaseApplicationURLImages() {
+        if(System.getProperty("haus.api") != null) {
+            return System.getProperty("haus.api") + "images/";
+        }
         // This follows the same debug flag as getBaseApplicationURL(), so API and image hosts
         // always come from the same environment.
         if(debug) {

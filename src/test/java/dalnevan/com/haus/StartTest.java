@@ -1,0 +1,25 @@
+package dalnevan.com.haus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+
+import dalnevan.com.haus.activity.IntroActivity;
+import dalnevan.com.haus.activity.SplashScreen;
+
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void splashWithoutStoredUserEndsOnIntro() {
+        launch(SplashScreen.class, new Intent());
+        Activity intro = next();
+        assertEquals(IntroActivity.class, intro.getClass());
+        assertTrue(intro.findViewById(R.id.signup_button).isShown());
+        assertTrue(intro.findViewById(R.id.login_button).isShown());
+    }
+}
