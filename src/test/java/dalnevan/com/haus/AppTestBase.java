@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -13,9 +15,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import dalnevan.com.haus.activity.SplashScreen;
+import dalnevan.com.haus.model.UserData;
 
 /**
  * Starts the API stand-in on a free loopback port, points the app at it, and drives screens the way
@@ -29,6 +40,18 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = ApiServer.start(0);
         System.setProperty("haus.api", server.getBaseUrl());
+        // The app keeps its session in statics, and EventBus its subscribers: each test starts fresh.
+        for (Field field : MainApplication.class.getFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                    && field.getType().getName().startsWith("dalnevan.com.haus.model.")) {
+                field.set(null, field.getType().getConstructor().newInstance());
+            }
+        }
+        MainApplication.AUTHORIZATION = "";
+        MainApplication.bundle = null;
+        Field eventBus = EventBus.class.getDeclaredField("defaultInstance");
+        eventBus.setAccessible(true);
+        eventBus.set(null, null);
     }
 
     @After
@@ -64,6 +87,53 @@ public abstract class AppTestBase {
         final Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return follow(started[0]);
+    }
+
+    /** Follows the started activities until one of the given type is built. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T nextUntil(Class<T> type) {
+        Activity activity;
+        do {
+            activity = next();
+        } while (!type.isInstance(activity));
+        return (T) activity;
+    }
+
+    /** Registers a user in neighbourhood 1 through users/save, as the sign-up does. */
+    public JSONObject signUp(String name, String email, String password) throws Exception {
+        JSONObject user = new JSONObject().put("name", name).put("email", email).put("password", password);
+        return post("users/save", "userVO", user.toString(), "localNetworkVO", new JSONObject().put("id", 1).toString());
+    }
+
+    /** Stores the credentials as the app does after a sign-up, and starts the app up to MainActivity. */
+    public MainActivity startLoggedIn(String email, String password) {
+        new UserData(RuntimeEnvironment.getApplication()).setUser(email, password);
+        launch(SplashScreen.class, new Intent());
+        return nextUntil(MainActivity.class);
+    }
+
+    /** A form POST to the API stand-in, as the app sends it; the token is optional. */
+    public JSONObject post(String path, String... keysAndValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        String token = null;
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            if (keysAndValues[i].equals("token")) {
+                token = keysAndValues[i + 1];
+                continue;
+            }
+            body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(keysAndValues[i], "UTF-8"))
+                    .append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (token != null) {
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -22,4 +22,11 @@ public class StartTest extends AppTestBase {
         assertTrue(intro.findViewById(R.id.signup_button).isShown());
         assertTrue(intro.findViewById(R.id.login_button).isShown());
     }
+
+    @Test
+    public void splashWithStoredUserLogsInToMain() throws Exception {
+        signUp("Ana Perez", "ana@example.com", "secret1");
+        MainActivity main = startLoggedIn("ana@example.com", "secret1");
+        assertTrue(main.findViewById(R.id.view_pager).isShown());
+    }
 }
