@@ -90,10 +90,15 @@ public class ApiServer {
         }
         UserRoutes.register(this);
         NetworkRoutes.register(this);
+        PrivateNetworkRoutes.register(this);
         OfferRoutes.register(this);
         AlertRoutes.register(this);
         InboxRoutes.register(this);
+        ChatRoutes.register(this);
+        InvitationRoutes.register(this);
         ReportRoutes.register(this);
+        AnnounceRoutes.register(this);
+        ProfileRoutes.register(this);
     }
 
     /** A route that needs a logged-in user (401 otherwise). */

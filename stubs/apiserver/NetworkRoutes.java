@@ -1,4 +1,4 @@
-// Stand-in for the API's neighbourhood lookups (local-networks/*, country-verification).
+// Stand-in for the API's neighbourhood routes (local-networks/*, country-verification, users/update, users/neighbors).
 package apiserver;
 
 import org.json.JSONArray;
@@ -41,6 +41,42 @@ final class NetworkRoutes {
                 return obj("status", 0, "data", data);
             }
             return obj("status", 1, "data", data);
+        });
+        s.route("users/update", r -> {
+            if (!r.param("directionVO").isEmpty()) {
+                return PrivateNetworkRoutes.update(s, r);
+            }
+            JSONObject network = resolve(s, r.json("localNetworkVO"), r.json("userVO"));
+            if (network == null) {
+                return obj("status", 0, "message", "unknown neighbourhood");
+            }
+            put(r.user, "localNetworkId", network.optInt("id"));
+            return obj("status", 1, "localNetwork", json(s, network));
+        });
+        s.route("users/neighbors", r -> {
+            JSONArray local = new JSONArray(), own = new JSONArray();
+            int networkId = r.user.optInt("localNetworkId"), directionId = r.user.optInt("directionId");
+            for (JSONObject u : s.table("users")) {
+                boolean sameNetwork = networkId != 0 && u.optInt("localNetworkId") == networkId;
+                boolean sameDirection = directionId != 0 && u.optInt("directionId") == directionId;
+                if (u == r.user || !sameNetwork && !sameDirection) {
+                    continue;
+                }
+                JSONObject home = s.find("userDirections", "id", u.optInt("userDirectionId"));
+                JSONObject direction = s.find("directions", "id", u.optInt("directionId"));
+                JSONObject row = obj("id", u.optInt("id"), "name", u.optString("name"), "email", u.optString("email"),
+                        "image", u.optString("image"), "device", "android", "distance", km(s, r.user, u),
+                        "sameLocalNetwork", sameNetwork ? 1 : 0, "sameNeighborNetwork", sameDirection ? 1 : 0,
+                        "numberOfHouse", home == null ? "" : home.optString("numberOfHouse"),
+                        "streetName", direction == null ? "" : direction.optString("streetName"));
+                if (sameNetwork) {
+                    local.put(row);
+                }
+                if (sameDirection) {
+                    own.put(row);
+                }
+            }
+            return obj("status", 1, "localNetwork", local, "neighborNetwork", own);
         });
         s.open("country-verification", r -> {
             String code = r.param("code").trim();
@@ -95,6 +131,22 @@ final class NetworkRoutes {
             neighbors += user.optInt("directionId") == direction.optInt("id") ? 1 : 0;
         }
         return put(copy(direction), "neighbors", neighbors);
+    }
+
+    /** The distance in km between two users' homes (their private network's point, else their own), "0" when unknown. */
+    static String km(ApiServer s, JSONObject a, JSONObject b) {
+        try {
+            double[] p = point(s, a), q = point(s, b);
+            return String.valueOf(Math.round(meters(p[0], p[1], q[0], q[1])) / 1000.0);
+        } catch (NumberFormatException e) {
+            return "0";
+        }
+    }
+
+    static double[] point(ApiServer s, JSONObject user) {
+        JSONObject home = s.find("userDirections", "id", user.optInt("userDirectionId"));
+        JSONObject at = home != null && !home.optString("lat").isEmpty() ? home : user;
+        return new double[] {Double.parseDouble(at.optString("lat")), Double.parseDouble(at.optString("lng"))};
     }
 
     static double meters(JSONObject network, double lat, double lng) {

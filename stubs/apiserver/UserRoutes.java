@@ -71,10 +71,10 @@ final class UserRoutes {
         s.route("users/settings", r -> obj("status", 1, "itens", new JSONArray().put(settings(s, r.user))));
         s.open("users/password-recover", r -> {
             String email = r.json("userVO").optString("email").trim();
-            if (!EMAIL.matcher(email).matches()) {
-                return status(2);
-            }
             JSONObject user = byEmail(s, email);
+            if (!EMAIL.matcher(email).matches() || user != null && !user.optString("origin").isEmpty()) {
+                return status(2); // malformed, or a Facebook or Google account with no password of its own
+            }
             if (user == null) {
                 return status(0);
             }

@@ -1196,6 +1196,11 @@ public class MainActivity extends AppCompatActivity implements
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
 
+            } else if (bundle.getBoolean(IntentActionsConst.SHOW_OFFER_SUCESS)) {
+
+                getIntent().removeExtra(IntentActionsConst.SHOW_OFFER_SUCESS);
+                showSucessDialog(bundle.getInt("couponId"));
+
             } else if (bundle.getBoolean(IntentActionsConst.SHOW_NETWORK_DATA)) {
 
                 getIntent().removeExtra(IntentActionsConst.SHOW_NETWORK_DATA);
@@ -1764,6 +1769,7 @@ public class MainActivity extends AppCompatActivity implements
                             userSettingsVO.setPetLossNotification(userSettingsObject.optInt("petLossNotification"));
                             userSettingsVO.setInformNotification(userSettingsObject.optInt("informNotification"));
                             userSettingsVO.setGreetNotification(userSettingsObject.optInt("greetNotification"));
+                            userSettingsVO.setOfferNotification(userSettingsObject.optInt("offerNotification"));
 
                             MainApplication.userSettingsVO = userSettingsVO;
                         }

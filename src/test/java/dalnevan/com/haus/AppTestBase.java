@@ -54,6 +54,16 @@ public abstract class AppTestBase {
         eventBus.set(null, null);
     }
 
+    /** Dexter keeps a request left open (its activity is never built here), GPSUtil its first activity. */
+    @Before
+    public void resetSingletons() throws Exception {
+        for (Class<?> type : new Class<?>[]{com.karumi.dexter.Dexter.class, dalnevan.com.haus.util.GPSUtil.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
     @After
     public void stopServer() {
         server.stop();
@@ -85,7 +95,9 @@ public abstract class AppTestBase {
     /** Waits for the next started activity and builds it, as the host would. */
     public static Activity next() {
         final Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        // Intents with no component (the host's permission requests) have no activity to build.
+        await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && started[0].getComponent() != null);
         return follow(started[0]);
     }
 

@@ -17,8 +17,12 @@ public class SupportMapFragment extends Fragment {
         return new FrameLayout(inflater.getContext());
     }
 
-    /** The map is handed over from the main thread, after the caller's current work. */
+    /** The map is handed over from the main thread, after the caller's current work, while the fragment is added. */
     public void getMapAsync(final OnMapReadyCallback callback) {
-        map.handler.post(() -> callback.onMapReady(map));
+        map.handler.post(() -> {
+            if (isAdded()) {
+                callback.onMapReady(map);
+            }
+        });
     }
 }

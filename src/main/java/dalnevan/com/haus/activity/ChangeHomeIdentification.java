@@ -13,11 +13,14 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.gson.Gson;
+
 import dalnevan.com.haus.MainApplication;
 import dalnevan.com.haus.R;
 import dalnevan.com.haus.component.HausRelativeLayout;
 import dalnevan.com.haus.component.ui.HausTextView;
 import dalnevan.com.haus.component.uicustom.TopBar;
+import dalnevan.com.haus.model.DirectionVO;
 import dalnevan.com.haus.util.ScreenUtil;
 import dalnevan.com.haus.util.StringUtil;
 
@@ -58,6 +61,10 @@ public class ChangeHomeIdentification extends Activity implements TopBar.TopBarL
 
     private void setupBundle(){
 
+        // The map and an inbox invitation pass the network to join as JSON.
+        if (getIntent().getStringExtra("directionVO") != null) {
+            MainApplication.directionVO = new Gson().fromJson(getIntent().getStringExtra("directionVO"), DirectionVO.class);
+        }
         // With no directionVO, the title and image stay as in the layout and saving does nothing.
         if(MainApplication.directionVO != null){
             if(MainApplication.directionVO.getHouseTypeId() == 3){

@@ -18,7 +18,7 @@ import dalnevan.com.haus.component.ui.HausTextView;
 import dalnevan.com.haus.model.InboxProductVO;
 
 /**
- * Shows a buyer's email and phone for an inbox product that arrives as a URL-encoded JSON extra,
+ * Shows the seller's email and phone for an inbox product that arrives as a URL-encoded JSON extra,
  * and offers dial and email actions on them.
  */
 public class PurchaseContactData extends Activity {
@@ -80,13 +80,13 @@ public class PurchaseContactData extends Activity {
                     encodedJSON,
                     InboxProductVO.class);
 
-            LBEmail.setText(inboxProductVO.getBuyerEmail());
+            LBEmail.setText(inboxProductVO.getSellerEmail());
 
             //VALIDATE CELLPHONE
-            if (inboxProductVO.getBuyerPhone().equals("null")) {
+            if (inboxProductVO.getSellerNumber().equals("null")) {
                 LLTXCellPhone.setVisibility(View.GONE);
             } else {
-                LBCellphone.setText(inboxProductVO.getBuyerPhone());
+                LBCellphone.setText(inboxProductVO.getSellerNumber());
             }
 
 
@@ -98,7 +98,7 @@ public class PurchaseContactData extends Activity {
             public void onClick(View v) {
                 // A "+" is prepended, so the stored number must hold the country code without its
                 // plus sign; ACTION_DIAL only opens the dialer and needs no call permission.
-                Uri call = Uri.parse("tel:+" + inboxProductVO.getBuyerPhone());
+                Uri call = Uri.parse("tel:+" + inboxProductVO.getSellerNumber());
                 Intent callIntent = new Intent(Intent.ACTION_DIAL, call);
                 startActivity(callIntent);
             }
@@ -111,7 +111,7 @@ public class PurchaseContactData extends Activity {
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("*/*");
-                String[] to = {inboxProductVO.getBuyerEmail()};
+                String[] to = {inboxProductVO.getSellerEmail()};
                 intent.putExtra(Intent.EXTRA_EMAIL, to);
                 intent.putExtra(Intent.EXTRA_SUBJECT,
                         getString(R.string.purchase_request_email_subject));

@@ -11,6 +11,7 @@ import io.fabric.sdk.android.Fabric;
 
 import dalnevan.com.haus.MainApplication;
 import dalnevan.com.haus.R;
+import dalnevan.com.haus.util.BundleUtil;
 
 public class SplashScreen extends Activity {
 
@@ -33,6 +34,7 @@ public class SplashScreen extends Activity {
 		}
 		
 		MainApplication.setCurrentActivity(this);
+		BundleUtil.setBundleFromIntent(getIntent().getExtras());
 	}
 
 	@Override

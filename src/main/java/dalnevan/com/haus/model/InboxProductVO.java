@@ -44,6 +44,14 @@ public class InboxProductVO {
         this.sellerName = sellerName;
     }
 
+    public String getSellerEmail() {
+        return sellerEmail;
+    }
+
+    public String getSellerNumber() {
+        return sellerNumber;
+    }
+
     public void setSellerEmail(String sellerEmail) {
         this.sellerEmail = sellerEmail;
     }

@@ -55,7 +55,7 @@ public class ContactRequest extends AsyncTask<Void, Void, ArrayList<ContactFromP
                         ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
                         new String[]{id}, null);
                 while (cur1.moveToNext()) {
-                    String displayName = cur1.getString(cur1.getColumnIndex(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME));
+                    String displayName = cur1.getString(cur1.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                     String emailId = cur1.getString(cur1.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
                     // Rows with an empty email are skipped.
                     if (emailId.length() > 0 && checkDuplicateName(contactFromPhoneVOS, displayName)) {

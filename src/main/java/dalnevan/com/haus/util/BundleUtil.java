@@ -18,4 +18,11 @@ public class BundleUtil {
         bundle.putString(IntentActionsConst.ACTION_LEVEL, bundleVO.getActionLevel());
         MainApplication.bundle = bundle;
     }
+
+    /** Hands a launch intent's own extras (the widget's toAlertPage and type) on the same way. */
+    public static void setBundleFromIntent(Bundle extras) {
+        if (extras != null) {
+            MainApplication.bundle = extras;
+        }
+    }
 }

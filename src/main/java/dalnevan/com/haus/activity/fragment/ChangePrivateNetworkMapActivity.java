@@ -56,6 +56,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -93,7 +94,7 @@ public class ChangePrivateNetworkMapActivity extends FragmentActivity implements
     private static HausRelativeLayout hausRelativeLayout;
     private GoogleMap googleMap;
     private Location userLocation;
-    private PrivateNetworkAdapter directionAdapter;
+    private PrivateNetworkAdapter directionAdapter = new PrivateNetworkAdapter();
     private ImageView IMGPosition;
     private ImageButton IMGCleanText;
     private LatLng userLatlng;
@@ -874,6 +875,7 @@ public class ChangePrivateNetworkMapActivity extends FragmentActivity implements
 
                             // Removes every marker and shape from the map.
                             googleMap.clear();
+                            ArrayList<DirectionVO> directionVOS = new ArrayList<>();
                             for (int i = 0; i < directionsVos.length(); i++) {
                                 JSONObject directionJObject = null;
                                 directionJObject = directionsVos.getJSONObject(i);
@@ -897,7 +899,9 @@ public class ChangePrivateNetworkMapActivity extends FragmentActivity implements
                                 directionResultVO.setFormatted_address(directionJObject.optString("formatted_address"));
                                 directionResultVO.setAdministrative_area_level_1(directionJObject.optString("administrative_area_level_1"));
                                 directionResultVO.setCountry(directionJObject.optString("country"));
+                                directionVOS.add(directionResultVO);
                             }
+                            directionAdapter.addAllItems(directionVOS);
                             // The list height follows the adapter's item count. The rows are not
                             // resized while the keyboard is on screen.
                             int directionsSize = directionAdapter.getItemCount();

@@ -1,0 +1,89 @@
+package dalnevan.com.haus.chat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.ApiServer;
+import dalnevan.com.haus.AppTestBase;
+import dalnevan.com.haus.MainActivity;
+import dalnevan.com.haus.R;
+import dalnevan.com.haus.activity.Chat;
+
+/** Ana and Carla live in building 1 (private network 1); Bruno only shares the neighbourhood. */
+abstract class ChatBase extends AppTestBase {
+
+    JSONObject user(String email) {
+        return server.find("users", "email", email);
+    }
+
+    JSONObject person(String name, String email, String house) throws Exception {
+        signUp(name, email, "secret1");
+        JSONObject user = user(email);
+        if (house != null) {
+            JSONObject home = server.insert("userDirections", ApiServer.obj("userId", user.optInt("id"), "numberOfHouse", house));
+            user.put("directionId", 1).put("userDirectionId", home.optInt("id"));
+        }
+        return user;
+    }
+
+    String token(String email) throws Exception {
+        JSONObject vo = new JSONObject().put("email", email).put("password", "secret1");
+        return post("users/login", "userVO", vo.toString()).getJSONObject("user").getString("accessToken");
+    }
+
+    JSONObject say(String token, int groupId, String text) throws Exception {
+        JSONObject vo = new JSONObject().put("receptorId", groupId).put("message", text);
+        return post("messages/save", "messageVO", vo.toString(), "token", token).getJSONArray("itens").getJSONObject(0);
+    }
+
+    JSONArray groups(String token) throws Exception {
+        return post("groups/all", "token", token).getJSONArray("itens");
+    }
+
+    /** Forgets the screens started so far (the permission screen), as if they were dismissed. */
+    static void drain() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Whether a shown view under root has exactly this text. */
+    static boolean shows(View root, String text) {
+        boolean found = root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString());
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found |= shows(((ViewGroup) root).getChildAt(i), text);
+        }
+        return found;
+    }
+
+    static RecyclerView groupList(MainActivity main, int rows) {
+        RecyclerView list = main.findViewById(R.id.groups_recycler);
+        await(() -> list.getAdapter().getItemCount() == rows);
+        return list;
+    }
+
+    static void send(Chat chat, EditText box, String text) {
+        box.setText(text);
+        chat.findViewById(R.id.send_linear).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+}
