@@ -264,8 +264,8 @@ public class NewPoll extends Activity implements DatePickerDialog.OnDateSetListe
                     params.put("showComments", SWShowComments.isChecked() ? 1 : 0);
                     // The time part of these strings is the time of day the calendars were
                     // created, not midnight.
-                    params.put("startDate", String.valueOf(df.format("yyyy-MM-dd hh:mm:ss", startCalendar)));
-                    params.put("finishDate", String.valueOf(df.format("yyyy-MM-dd hh:mm:ss", endCalendar)));
+                    params.put("startDate", String.valueOf(df.format("yyyy-MM-dd HH:mm:ss", startCalendar)));
+                    params.put("finishDate", String.valueOf(df.format("yyyy-MM-dd HH:mm:ss", endCalendar)));
 
                     // Only reached after a crop, so the drawable is the one set from the crop
                     // file.

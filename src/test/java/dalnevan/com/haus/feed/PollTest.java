@@ -137,7 +137,7 @@ public class PollTest extends FeedBase {
         JSONObject stored = server.find("polls", "id", 1);
         assertEquals("Arreglamos la plaza?", stored.getString("subTitle"));
         assertEquals(1, stored.getInt("scope"));
-        assertTrue(stored.getString("finishDate").startsWith(String.format("%tF", day)));
+        assertTrue(stored.getString("finishDate").startsWith(String.format("%tF %<tH", day)));
         assertTrue(server.images.containsKey("pollimages/" + stored.getString("imageOne")));
         main = back;
         feed = back.findViewById(R.id.RVAnnounces);

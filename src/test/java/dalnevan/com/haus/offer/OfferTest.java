@@ -93,6 +93,10 @@ public class OfferTest extends AppTestBase {
         assertEquals(8400, coupon.getInt("payByDirectEstablishmentAmount"));
         assertEquals(7, server.find("offers", "id", 1).getInt("productsAvailable"));
         assertEquals(ana, server.find("inboxes", "object", coupon.getInt("id")).getInt("toUserId"));
+        follow(main);
+        Intent seeCoupon = click(ShadowDialog.getLatestDialog().findViewById(R.id.LLSeeCoupon));
+        assertEquals(CouponData.class.getName(), seeCoupon.getComponent().getClassName());
+        assertEquals(coupon.getInt("id"), seeCoupon.getIntExtra("couponId", 0));
     }
 
     @Test
