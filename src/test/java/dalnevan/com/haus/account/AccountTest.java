@@ -26,7 +26,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.GraphRequest;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.karumi.dexter.Dexter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,7 +60,6 @@ import dalnevan.com.haus.activity.SplashScreen;
 import dalnevan.com.haus.model.UserData;
 import dalnevan.com.haus.model.UserVO;
 import dalnevan.com.haus.util.FacebookUtil;
-import dalnevan.com.haus.util.GPSUtil;
 
 public class AccountTest extends AppTestBase {
 
@@ -309,17 +307,9 @@ public class AccountTest extends AppTestBase {
         return shadowOf((WebView) policy.findViewById(R.id.WVPrivacyPolicy)).getLastLoadedUrl();
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
-    /** Grants location and gives the GPS fix; GPSUtil and Dexter keep singletons from earlier tests. */
+    /** Grants location and gives the GPS fix. */
     static void gpsAt(double lat, double lng) throws Exception {
-        for (Class<?> type : new Class<?>[] {GPSUtil.class, Dexter.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);

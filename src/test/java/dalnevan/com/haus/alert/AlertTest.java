@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
@@ -212,9 +211,6 @@ public class AlertTest extends AppTestBase {
         assertEquals(0, post("alerts/messages", "alertVO", "{\"id\":" + other + "}", "token", token("ana@example.com")).getInt("status"));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static List<String> texts(View view) {
         List<String> all = new ArrayList<>();

@@ -1,6 +1,5 @@
 package dalnevan.com.haus.chat;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
 import dalnevan.com.haus.AppTestBase;
@@ -51,10 +49,6 @@ abstract class ChatBase extends AppTestBase {
     }
 
     /** Forgets the screens started so far (the permission screen), as if they were dismissed. */
-    static void drain() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-    }
 
     static View row(RecyclerView list, int position) {
         list.requestLayout();
@@ -63,9 +57,6 @@ abstract class ChatBase extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** Whether a shown view under root has exactly this text. */
     static boolean shows(View root, String text) {

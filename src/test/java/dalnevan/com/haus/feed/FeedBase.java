@@ -116,9 +116,6 @@ abstract class FeedBase extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** Whether a shown view under root has exactly this text. */
     static boolean shows(View root, String text) {

@@ -26,7 +26,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.google.gson.Gson;
-import com.karumi.dexter.Dexter;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -107,8 +106,7 @@ public class InviteTest extends AppTestBase {
 
     @Before
     public void phone() throws Exception {
-        // Dexter and the invitation prompt keep their first activity for the process; each test starts with none.
-        set(null, Dexter.class, "instance", null);
+        // The invitation prompt keeps its first activity for the process; each test starts with none.
         set(null, InvitationByEmailUtil.class, "instance", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
@@ -138,10 +136,6 @@ public class InviteTest extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static void drain() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-    }
 
     JSONObject user(String email) {
         return server.find("users", "email", email);

@@ -12,7 +12,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.android.gms.location.places.Place;
 
@@ -24,7 +23,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -32,7 +30,6 @@ import java.util.Locale;
 
 import dalnevan.com.haus.AppTestBase;
 import dalnevan.com.haus.R;
-import dalnevan.com.haus.util.GPSUtil;
 
 /** Helpers of the map screens: the device's geocoder and GPS fix, a place picked in the search bar. */
 @Config(shadows = NetworkTestBase.StreetGeocoder.class)
@@ -64,10 +61,6 @@ public abstract class NetworkTestBase extends AppTestBase {
     @Before
     public void resetDevice() throws Exception {
         StreetGeocoder.street = null;
-        // GPSUtil keeps the first activity that asked for it; each test starts with none.
-        Field instance = GPSUtil.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     static void street(String street, String number, String locality) {
@@ -109,23 +102,12 @@ public abstract class NetworkTestBase extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
 
     static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Forgets the activities started so far (e.g. the permission screen), as if they were dismissed. */
-    static void drain() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-    }
 
     /** Logs in through the API and returns the access token. */
     String token(String email, String password) throws Exception {

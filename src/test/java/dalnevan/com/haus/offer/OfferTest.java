@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -344,9 +343,6 @@ public class OfferTest extends AppTestBase {
         return true;
     }
 
-    static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
 
     static String text(View view) {
         return ((TextView) view).getText().toString();

@@ -79,9 +79,6 @@ public class MyProfileTest extends AppTestBase {
         return null;
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     /** The interest buttons' labels in the list, with "*" after a checked one. */
     private static List<String> interests(View v, List<String> out) {

@@ -48,11 +48,6 @@ public class NeighborProfileTest extends AppTestBase {
     }
 
     /** Drops what the start-up left queued (permission requests), so next() meets the screen asked for. */
-    static void drain() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-    }
 
     static void home(apiserver.ApiServer server, String email, String number) throws Exception {
         JSONObject user = server.find("users", "email", email);
@@ -72,9 +67,6 @@ public class NeighborProfileTest extends AppTestBase {
         return profile;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static MaterialDialog dialog() {
         return (MaterialDialog) ShadowDialog.getLatestDialog();

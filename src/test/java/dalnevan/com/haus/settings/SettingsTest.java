@@ -3,10 +3,8 @@ package dalnevan.com.haus.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.SeekBar;
 
@@ -14,7 +12,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import dalnevan.com.haus.AppTestBase;
@@ -34,11 +31,6 @@ public class SettingsTest extends AppTestBase {
     private static final int[] LEVELS = {0, 2, 1, 2, 0};
 
     /** Drops what a start left queued (permission requests), so next() meets the screen asked for. */
-    private static void drain() {
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-    }
 
     private Settings openSettings() {
         MainApplication.userSettingsVO = new UserSettingsVO();
