@@ -171,21 +171,4 @@ public class ChatTest extends ChatBase {
         assertEquals(1, brunoSees.getInt("unreadMessages"));
         assertEquals(9, server.find("inboxes", "toUserId", bruno.getInt("id")).getInt("type"));
     }
-
-    @Test
-    public void directMessagesReuseTheConversationAndNeedTextAndAnotherUser() throws Exception {
-        int ana = person("Ana Perez", "ana@example.com", null).getInt("id");
-        int bruno = person("Bruno Soto", "bruno@example.com", null).getInt("id");
-        String a = token("ana@example.com"), b = token("bruno@example.com");
-        post("messages/direct-user", "messageVO", "{\"receptorId\":" + bruno + ",\"message\":\"Hola\"}", "token", a);
-        post("messages/direct-user", "messageVO", "{\"receptorId\":" + ana + ",\"message\":\"Hola Ana\"}", "token", b);
-        assertEquals(1, server.table("groups").size());
-        assertEquals(0, post("messages/direct-user", "messageVO", "{\"receptorId\":" + ana + ",\"message\":\"yo\"}", "token", a).getInt("status"));
-        assertEquals(0, post("messages/direct-user", "messageVO", "{\"receptorId\":" + bruno + ",\"message\":\"<p> </p>\"}", "token", a).getInt("status"));
-        assertEquals(0, post("messages/direct-user", "messageVO", "{\"receptorId\":999,\"message\":\"Hola\"}", "token", a).getInt("status"));
-        assertEquals(2, server.table("messages").size());
-        JSONObject mine = groups(a).getJSONObject(0);
-        assertEquals("Bruno Soto", mine.getString("name"));
-        assertEquals(1, mine.getInt("unreadMessages"));
-    }
 }

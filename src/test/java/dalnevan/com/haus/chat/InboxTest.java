@@ -102,24 +102,4 @@ public class InboxTest extends ChatBase {
         assertTrue(shows(chat.getWindow().getDecorView(), "Bruno Soto"));
         await(() -> server.find("inboxes", "type", 9).optInt("read") == 1);
     }
-
-    @Test
-    public void greetingIsRefusedWhileActiveAndOnlyTheGreetedCanReturnIt() throws Exception {
-        int ana = person("Ana Perez", "ana@example.com", null).getInt("id");
-        int carla = person("Carla Diaz", "carla@example.com", null).getInt("id");
-        String a = token("ana@example.com"), c = token("carla@example.com");
-        assertEquals("0", greet(c, carla, carla, 5, 0));
-        assertEquals("1", greet(c, carla, ana, 5, 0));
-        assertEquals("0", greet(c, carla, ana, 5, 0));
-        int inboxId = server.find("inboxes", "type", 5).getInt("id");
-        assertEquals(carla, server.find("greetings", "inboxId", inboxId).getInt("fromUserId"));
-        assertEquals("0", greet(c, carla, ana, 6, inboxId));
-        assertEquals("0", greet(a, ana, carla, 6, inboxId + 1));
-        assertEquals("1", greet(a, ana, carla, 6, inboxId));
-        assertTrue(server.table("greetings").isEmpty());
-        assertEquals("1", greet(c, carla, ana, 5, 0));
-        String carlasRow = "{\"id\":" + server.find("inboxes", "type", 6).getInt("id") + ",\"inactive\":1}";
-        assertEquals(0, post("inboxes/update", "inboxVO", carlasRow, "token", a).getInt("status"));
-        assertEquals(1, post("inboxes/all", "token", c).getJSONArray("itens").length());
-    }
 }

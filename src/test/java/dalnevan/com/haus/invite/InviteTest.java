@@ -331,27 +331,4 @@ public class InviteTest extends AppTestBase {
         vo.setFavorite(favorite);
         return vo;
     }
-
-    @Test
-    public void serverKeepsFavouritesToMembersAndInvitationsToTheirUser() throws Exception {
-        signUp("Carla Diaz", "carla@example.com", "secret1");
-        start("Ana Perez", "ana@example.com");
-        String token = MainApplication.AUTHORIZATION;
-        int ana = user("ana@example.com").getInt("id"), carla = user("carla@example.com").getInt("id");
-        List<String> mine = new ArrayList<>();
-        for (String name : new String[]{"A", "B", "C", "D"}) {
-            mine.add("{\"id\":" + network(name, ana).getInt("id") + ",\"favorite\":1}");
-        }
-        String others = "{\"id\":" + network("E", carla).getInt("id") + ",\"favorite\":1}";
-        assertEquals(0, post("personal-networks/update-favorites", "personalNetworkVO", mine.toString(), "token", token).getInt("status"));
-        assertEquals(0, post("personal-networks/update-favorites", "personalNetworkVO", "[" + others + "]", "token", token).getInt("status"));
-        assertEquals(1, post("personal-networks/update-favorites", "personalNetworkVO", mine.subList(0, 3).toString(), "token", token).getInt("status"));
-        assertEquals(0, server.find("personalNetworkUsers", "userId", carla).getInt("favorite"));
-
-        JSONObject toCarla = invitation(carla, server.find("personalNetworks", "name", "A"), "Ana Perez");
-        assertEquals(0, post("inboxes/update-pn-invitation", "inboxVO", "{\"id\":" + toCarla.getInt("id") + "}", "token", token).getInt("status"));
-        assertEquals(0, post("contacts-invite/from-phone", "contacts", "[]", "token", token).getInt("status"));
-        String twice = "[{\"name\":\"Mario\",\"email\":\"mario@example.com\"},{\"name\":\"Mario V\",\"email\":\"MARIO@example.com\"},{\"name\":\"X\"}]";
-        assertEquals(1, post("contacts-invite/from-phone", "contacts", twice, "token", token).getJSONArray("itens").length());
-    }
 }

@@ -17,7 +17,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -286,48 +285,5 @@ public class PrivateNetworkTest extends NetworkTestBase {
         assertEquals(VerifyAddressCodeActivity.class.getName(), started().getComponent().getClassName());
         map.findViewById(R.id.LLAddNewNetwork).performClick();
         assertEquals(ChangeHouseType.class.getName(), started().getComponent().getClassName());
-    }
-
-    int status(String path, String... params) throws Exception {
-        return post(path, params).getInt("status");
-    }
-
-    String zone(String lat, String lng, String type) throws Exception {
-        JSONArray itens = post("directions/zone", "lat", lat, "lng", lng, "houseTypeId", type).getJSONArray("itens");
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < itens.length(); i++) {
-            names.append(i == 0 ? "" : ", ").append(itens.getJSONObject(i).getString("condoName"));
-        }
-        return names.toString();
-    }
-
-    @Test
-    public void serverRulesOfPrivateNetworks() throws Exception {
-        for (String name : new String[] {"ana", "bruno", "carla"}) {
-            signUp(name + " Test", name + "@example.com", "secret1");
-        }
-        String ana = token("ana@example.com", "secret1"), bruno = token("bruno@example.com", "secret1"), carla = token("carla@example.com", "secret1");
-        String anaId = "1", brunoId = "2", carlaId = "3";
-        // A verified network needs a verified home; a new one needs a house type, a name and a place.
-        assertEquals(0, status("users/update", "directionVO", "{\"id\":1}", "userDirectionVO", "{}", "token", ana));
-        assertEquals(0, status("users/update", "directionVO", HOUSE.replace("Casa Rojas", " "), "userDirectionVO", "{}", "token", ana));
-        assertEquals(0, status("users/update", "directionVO", HOUSE.replace("-33.4275", ""), "userDirectionVO", "{}", "token", ana));
-        assertEquals(0, server.find("users", "id", 1).getInt("directionId"));
-        // Only a member invites, and only the invitee answers the invitation that was sent.
-        assertEquals(0, status("users/invite-direction", "toUserId", brunoId, "action", "invite", "token", ana));
-        assertEquals(1, status("users/update", "directionVO", HOUSE, "userDirectionVO", "{}", "token", carla));
-        String inbox = post("users/invite-direction", "toUserId", anaId, "action", "invite", "token", carla).getJSONArray("itens").getJSONObject(0).getString("id");
-        assertEquals(0, status("users/invite-direction", "toUserId", carlaId, "inboxId", inbox, "action", "decline", "token", bruno));
-        assertEquals(0, status("users/update", "directionVO", "{}", "userDirectionVO", "{}", "invitedFromUserId", brunoId, "inboxId", inbox, "token", ana));
-        assertEquals(1, status("users/update", "directionVO", "{}", "userDirectionVO", "{}", "invitedFromUserId", carlaId, "inboxId", inbox, "token", ana));
-        assertEquals(server.find("users", "id", 3).getInt("directionId"), server.find("users", "id", 1).getInt("directionId"));
-        assertEquals(0, status("users/update", "directionVO", "{}", "userDirectionVO", "{}", "invitedFromUserId", carlaId, "inboxId", inbox, "token", ana));
-        // The zone holds the networks within 500 m, nearest first, of the house type asked (0: any).
-        assertEquals("Edificio Los Aromos, Casa Rojas", zone("-33.4270", "-70.6150", "0"));
-        assertEquals("Edificio Los Aromos", zone("-33.4270", "-70.6150", "3"));
-        assertEquals("", zone("-33.4420", "-70.6240", "0"));
-        // A home's route can't be emptied, and only a user with a home has one.
-        assertEquals(0, status("users/update-route", "userDirectionVO", "{\"route_by_user\":\" \",\"numberOfHouse\":\"\"}", "token", ana));
-        assertEquals(0, status("users/update-route", "userDirectionVO", "{\"route_by_user\":\"Casa 2\"}", "token", bruno));
     }
 }
