@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.androidquery.callback.AjaxCallback;
+
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
@@ -56,9 +58,14 @@ public abstract class AppTestBase {
         eventBus.set(null, null);
     }
 
-    /** Dexter keeps a request left open (its activity is never built here), GPSUtil its first activity. */
+    /**
+     * Dexter keeps a request left open (its activity is never built here), GPSUtil its first activity,
+     * AQuery its request threads and pooled connections to the servers of earlier tests.
+     */
     @Before
     public void resetSingletons() throws Exception {
+        AjaxCallback.cancel();
+        AjaxCallback.setReuseHttpClient(true);
         for (Class<?> type : new Class<?>[]{com.karumi.dexter.Dexter.class, dalnevan.com.haus.util.GPSUtil.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -88,6 +95,12 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Runs the main looper until no AQuery request is in flight, so every reply has landed. */
+    public static void settle() {
+        int[] quiet = {0};
+        await(() -> (quiet[0] = AjaxCallback.getActiveCount() == 0 ? quiet[0] + 1 : 0) >= 3);
     }
 
     public static String text(View root, int id) {
@@ -138,7 +151,9 @@ public abstract class AppTestBase {
     public MainActivity startLoggedIn(String email, String password) {
         new UserData(RuntimeEnvironment.getApplication()).setUser(email, password);
         launch(SplashScreen.class, new Intent());
-        return nextUntil(MainActivity.class);
+        MainActivity main = nextUntil(MainActivity.class);
+        settle();
+        return main;
     }
 
     /** A form POST to the API stand-in, as the app sends it; the token is optional. */

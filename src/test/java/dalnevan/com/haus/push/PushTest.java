@@ -14,8 +14,6 @@ import android.support.design.widget.TabLayout;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,20 +32,10 @@ import dalnevan.com.haus.R;
 import dalnevan.com.haus.activity.AnnounceDetailInform;
 import dalnevan.com.haus.activity.Inbox;
 import dalnevan.com.haus.activity.SplashScreen;
-import dalnevan.com.haus.eventbus.AlertEventBus;
 import dalnevan.com.haus.model.UserData;
 
 public class PushTest extends AppTestBase {
     private static final String SOUND = "android.resource://dalnevan.com.haus/";
-
-    public static class NoAlert {
-        boolean seen;
-
-        @Subscribe
-        public void onFinish(AlertEventBus.OnFinishEvent event) {
-            seen = true;
-        }
-    }
 
     /** A push as Firebase hands it to the app's messaging service. */
     private static void push(String subTitle, String message, String action, String actionLevel) {
@@ -85,11 +73,8 @@ public class PushTest extends AppTestBase {
     public void alertPushNotifiesAndItsTapOpensTheAlertTab() throws Exception {
         token("Ana Perez", "ana@example.com");
         String beto = token("Beto Diaz", "beto@example.com");
-        // The first screen's alerts/active reply (no alert yet) must land before the alert exists.
-        NoAlert noAlert = new NoAlert();
-        EventBus.getDefault().register(noAlert);
+        // startLoggedIn lets the first screen's alerts/active replies (no alert yet) land before the alert exists.
         MainActivity main = startLoggedIn("ana@example.com", "secret1");
-        await(() -> noAlert.seen);
         JSONObject ana = server.find("users", "email", "ana@example.com");
         assertEquals(FirebaseInstanceId.getInstance().getToken(), ana.getString("gmcToken"));
 
