@@ -3,9 +3,12 @@ package dalnevan.com.haus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.androidquery.callback.AjaxCallback;
@@ -26,6 +29,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -40,8 +45,40 @@ import dalnevan.com.haus.model.UserData;
 public abstract class AppTestBase {
     protected ApiServer server;
 
+    private final List<Activity> activities = new ArrayList<>();
+
     @Before
     public void startServer() throws Exception {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+                activities.add(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
         server = ApiServer.start(0);
         System.setProperty("haus.api", server.getBaseUrl());
         // The app keeps its session in statics, and EventBus its subscribers: each test starts fresh.
@@ -73,8 +110,15 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * Finishes this test's activities before its server stops: AQuery drops the replies of a finishing
+     * activity, so a request still in flight reaches no screen of the next test as a failure.
+     */
     @After
     public void stopServer() {
+        for (Activity activity : activities) {
+            activity.finish();
+        }
         server.stop();
     }
 
@@ -101,6 +145,24 @@ public abstract class AppTestBase {
     public static void settle() {
         int[] quiet = {0};
         await(() -> (quiet[0] = AjaxCallback.getActiveCount() == 0 ? quiet[0] + 1 : 0) >= 3);
+    }
+
+    /** The first view under root whose text is exactly this, or null. */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        View found = null;
+        for (int i = 0; root instanceof ViewGroup && found == null && i < ((ViewGroup) root).getChildCount(); i++) {
+            found = find(((ViewGroup) root).getChildAt(i), text);
+        }
+        return found;
+    }
+
+    /** Whether the first view under root with exactly this text is shown. */
+    public static boolean shows(View root, String text) {
+        View view = find(root, text);
+        return view != null && view.isShown();
     }
 
     public static String text(View root, int id) {

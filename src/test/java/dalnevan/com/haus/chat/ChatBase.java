@@ -4,9 +4,7 @@ package dalnevan.com.haus.chat;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,16 +53,6 @@ abstract class ChatBase extends AppTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-
-    /** Whether a shown view under root has exactly this text. */
-    static boolean shows(View root, String text) {
-        boolean found = root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString());
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            found |= shows(((ViewGroup) root).getChildAt(i), text);
-        }
-        return found;
     }
 
     static RecyclerView groupList(MainActivity main, int rows) {

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -24,17 +22,6 @@ import dalnevan.com.haus.activity.Chat;
 import dalnevan.com.haus.activity.Inbox;
 
 public class InboxTest extends ChatBase {
-
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        View found = null;
-        for (int i = 0; root instanceof ViewGroup && found == null && i < ((ViewGroup) root).getChildCount(); i++) {
-            found = find(((ViewGroup) root).getChildAt(i), text);
-        }
-        return found;
-    }
 
     String greet(String token, int from, int to, int type, int inboxId) throws Exception {
         return post("users/send-greeting", "fromUserId", "" + from, "toUserId", "" + to, "type", "" + type, "inboxId", "" + inboxId, "token", token)
