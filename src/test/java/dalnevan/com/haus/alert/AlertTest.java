@@ -41,6 +41,7 @@ import dalnevan.com.haus.AppTestBase;
 import dalnevan.com.haus.HausMessagingService;
 import dalnevan.com.haus.MainActivity;
 import dalnevan.com.haus.R;
+import dalnevan.com.haus.util.StringUtil;
 
 public class AlertTest extends AppTestBase {
 
@@ -126,12 +127,12 @@ public class AlertTest extends AppTestBase {
 
         // Sent: shown at once, stored, and read by the neighbour on the next load.
         EditText edit = main.findViewById(R.id.message_edit);
-        edit.setText("Voy para alla");
+        edit.setText("Voy para allá");
         touch(main.findViewById(R.id.send_linear), MotionEvent.ACTION_UP);
-        await(() -> texts(main.findViewById(R.id.LLAlertContainer)).contains("Voy para alla"));
+        await(() -> texts(main.findViewById(R.id.LLAlertContainer)).contains("Voy para allá"));
         await(() -> server.table("alertMessages").size() == 2);
         JSONObject loaded = post("alerts/messages", "alertVO", alertVO, "token", beto);
-        assertEquals("Voy para alla", loaded.getJSONArray("itens").getJSONObject(1).getString("message"));
+        assertEquals("Voy para allá", StringUtil.fromHtml(loaded.getJSONArray("itens").getJSONObject(1).getString("message")));
         assertEquals(ana.getInt("id"), loaded.getJSONArray("itens").getJSONObject(1).getInt("fromUserId"));
 
         // The pushes the server sends update the chat: a new message, the time bar, the end.

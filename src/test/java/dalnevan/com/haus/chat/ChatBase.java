@@ -46,8 +46,6 @@ abstract class ChatBase extends AppTestBase {
         return post("groups/all", "token", token).getJSONArray("itens");
     }
 
-    /** Forgets the screens started so far (the permission screen), as if they were dismissed. */
-
     static View row(RecyclerView list, int position) {
         list.requestLayout();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -108,17 +109,27 @@ public class ChatTest extends ChatBase {
         EditText box = chat.findViewById(R.id.message_edit);
         send(chat, box, "   ");
         assertEquals(1, messages.getAdapter().getItemCount());
-        send(chat, box, "Nos vemos a las 8");
+        box.setText("Y el sábado también");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertEquals(2, messages.getAdapter().getItemCount());
-        assertEquals("Nos vemos a las 8", text(row(messages, 1), R.id.message_edit));
+        assertEquals("Y el sábado también", text(row(messages, 1), R.id.message_edit));
         await(() -> server.table("messages").size() == 2);
         assertEquals("", box.getText().toString());
 
         JSONArray carlaSees = post("groups/messages", "groupVO", "{\"groupId\":" + group + "}", "token", carla).getJSONArray("itens");
-        assertEquals("Nos vemos a las 8", carlaSees.getJSONObject(1).getString("message"));
         assertEquals("Ana Perez", carlaSees.getJSONObject(1).getString("name"));
         assertEquals("402", carlaSees.getJSONObject(1).getString("numberOfHouse"));
         assertEquals(0, groups(token("ana@example.com")).getJSONObject(0).getInt("unreadMessages"));
+
+        // Carla reads it as typed, in her chat tab and in the chat.
+        View carlasRow = row(groupList(startLoggedIn("carla@example.com", "secret1"), 1), 0);
+        assertEquals("Y el sábado también", text(carlasRow, R.id.last_message_emoji_text));
+        drain();
+        carlasRow.performClick();
+        RecyclerView carlasChat = ((Chat) next()).findViewById(R.id.chats_recycler);
+        await(() -> carlasChat.getAdapter().getItemCount() == 2);
+        assertEquals("Y el sábado también", text(row(carlasChat, 1), R.id.message_emoji_text));
     }
 
     @Test
@@ -157,12 +168,12 @@ public class ChatTest extends ChatBase {
         assertEquals("Required field", String.valueOf(text.getError()));
         assertTrue(server.table("messages").isEmpty());
 
-        text.setText("Hola Bruno");
+        text.setText("Hola Bruno, ¿te sobra una escalera?");
         write.findViewById(R.id.send_linear).performClick();
         MainActivity back = nextUntil(MainActivity.class);
         View row = row(groupList(back, 1), 0);
         assertEquals("Bruno Soto", text(row, R.id.group_name_text));
-        assertEquals("Hola Bruno", text(row, R.id.last_message_emoji_text));
+        assertEquals("Hola Bruno, ¿te sobra una escalera?", text(row, R.id.last_message_emoji_text));
 
         JSONObject brunoSees = groups(token("bruno@example.com")).getJSONObject(0);
         assertEquals(1, brunoSees.getInt("type"));

@@ -75,7 +75,7 @@ public class FeedTest extends FeedBase {
         composer.findViewById(R.id.new_announce_publish_button).performClick();
         assertEquals(main.getString(R.string.required_field), message.getError().toString());
 
-        message.setText("Se perdio Toby, gato gris");
+        message.setText("Se perdió Toby, gato gris");
         composer.findViewById(R.id.lost_pets_category_linear).performClick();
         ((Switch) composer.findViewById(R.id.scope_switch)).setChecked(true);
         composer.findViewById(R.id.location_linear).performClick();
@@ -95,9 +95,13 @@ public class FeedTest extends FeedBase {
         idle(2000);
         await(() -> feed.getAdapter().getItemCount() == 2);
         View posted = row(1);
-        assertEquals("Se perdio Toby, gato gris", text(posted, R.id.description_text));
+        assertEquals("Se perdió Toby, gato gris", text(posted, R.id.description_text));
         assertEquals(main.getString(R.string.category_lost_pet), text(posted, R.id.category_text));
         assertTrue(posted.findViewById(R.id.announce_image).isShown());
+
+        RecyclerView bobsFeed = startLoggedIn("bob@example.com", "secret2").findViewById(R.id.RVAnnounces);
+        await(() -> bobsFeed.getAdapter().getItemCount() == 2);
+        assertEquals("Se perdió Toby, gato gris", text(row(bobsFeed, 1), R.id.description_text));
     }
 
     @Test
@@ -151,10 +155,10 @@ public class FeedTest extends FeedBase {
         input.setText("   ");
         detail.findViewById(R.id.send_linear).performClick();
         assertNull(detail.findViewById(R.id.haus_relative).findViewWithTag("mainProgress"));
-        input.setText("Lo vi en la plaza");
+        input.setText("Lo vi en la plaza, ¿es él?");
         detail.findViewById(R.id.send_linear).performClick();
         await(() -> comments.getAdapter().getItemCount() == 3);
-        assertEquals("Lo vi en la plaza", text(row(comments, 2), R.id.LBMessage));
+        assertEquals("Lo vi en la plaza, ¿es él?", text(row(comments, 2), R.id.LBMessage));
         assertEquals("", input.getText().toString());
         assertEquals(2, server.table("announceComments").size());
     }

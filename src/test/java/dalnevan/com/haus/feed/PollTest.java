@@ -87,10 +87,10 @@ public class PollTest extends FeedBase {
         input.setText("  ");
         detail.findViewById(R.id.send_linear).performClick();
         assertNull(detail.findViewById(R.id.haus_relative).findViewWithTag("mainProgress"));
-        input.setText("Si, de verde");
+        input.setText("Sí, de verde");
         detail.findViewById(R.id.send_linear).performClick();
         await(() -> server.table("pollComments").size() == 2 && input.getText().length() == 0);
-        assertEquals("Si, de verde", text(row(comments, 2), R.id.LBMessage));
+        assertEquals("Sí, de verde", text(row(comments, 2), R.id.LBMessage));
         assertEquals(3, comments.getAdapter().getItemCount());
 
         View header = row(comments, 0);

@@ -28,6 +28,7 @@ import dalnevan.com.haus.component.ui.HausTextView;
 import dalnevan.com.haus.constant.RoutesConst;
 import dalnevan.com.haus.model.AlertChatResultVO;
 import dalnevan.com.haus.model.NeighborResultVO;
+import dalnevan.com.haus.util.StringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,7 +60,7 @@ public class NeighborMessageHolder extends RecyclerView.ViewHolder implements Ha
         this.alertChatResultVO = alertChatResultVO;
         hourText.setText(alertChatResultVO.getTimeInfo());
         whoSayText.setText(alertChatResultVO.getName());
-        messageEmojiText.setText(alertChatResultVO.getMessage());
+        messageEmojiText.setText(StringUtil.fromHtml(alertChatResultVO.getMessage()));
 
 
         // The listener captures this item's sender id. Rebinding a recycled holder replaces it.

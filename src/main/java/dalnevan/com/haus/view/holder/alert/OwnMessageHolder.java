@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import dalnevan.com.haus.R;
 import dalnevan.com.haus.component.ui.HausTextView;
 import dalnevan.com.haus.model.AlertChatResultVO;
+import dalnevan.com.haus.util.StringUtil;
 
 /**
  * Row holder for a message the current user sent. It shows only time and text, with no sender name
@@ -36,6 +37,6 @@ public class OwnMessageHolder extends RecyclerView.ViewHolder {
     public void bind(final AlertChatResultVO alertChatResultVO) {
         this.alertChatResultVO = alertChatResultVO;
         hourText.setText(alertChatResultVO.getTimeInfo());
-        messageEmojiText.setText(alertChatResultVO.getMessage());
+        messageEmojiText.setText(StringUtil.fromHtml(alertChatResultVO.getMessage()));
     }
 }

@@ -17,6 +17,7 @@ import dalnevan.com.haus.component.CircleImageView;
 import dalnevan.com.haus.component.ui.HausTextView;
 import dalnevan.com.haus.constant.RoutesConst;
 import dalnevan.com.haus.model.AnnounceCommentResultVO;
+import dalnevan.com.haus.util.StringUtil;
 
 /**
  * Holder para los comentarios del anuncio
@@ -60,7 +61,7 @@ public class AnnounceCommentHolder extends RecyclerView.ViewHolder {
         this.announceCommentResultVO = announceCommentResultVO;
         LBOutHour.setText(announceCommentResultVO.getTimeInfo());
         LBOutWhoSay.setText(announceCommentResultVO.getName() + ":");
-        LBMessage.setText(announceCommentResultVO.getMessage());
+        LBMessage.setText(StringUtil.fromHtml(announceCommentResultVO.getMessage()));
 
         // Inactive 0 means an active commenter: load the avatar and show the name in black. Any
         // other value shows the inactive drawable and a gray name.

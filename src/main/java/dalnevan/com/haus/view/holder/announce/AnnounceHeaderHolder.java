@@ -36,7 +36,7 @@ public class AnnounceHeaderHolder extends AnnounceCellHelper {
     }
 
     public void setup() {
-        descriptionText.setText(getAnnounceResultVO().getDescription());
+        descriptionText.fromHtml(getAnnounceResultVO().getDescription());
         // A blank location hides the tag with GONE so it takes no space.
         if (!StringUtil.isBlank(getAnnounceResultVO().getLocation())) {
             addressTagText.setVisibility(View.VISIBLE);

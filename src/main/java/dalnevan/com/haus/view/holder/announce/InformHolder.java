@@ -112,7 +112,7 @@ public class InformHolder extends AnnounceCellHelper{
 
         hourText.setText(announceResultVO.getTimeInfo());
         whoSayText.setText(StringUtil.getStringJustSpace(announceResultVO.getName()));
-        descriptionText.setText(announceResultVO.getDescription());
+        descriptionText.fromHtml(announceResultVO.getDescription());
 
         String imageURL = RoutesConst.getBaseApplicationURLImages() + "userimages/" + announceResultVO.getUserImage();
         MainApplication.setUserImageByUrl(imageURL, userImage);

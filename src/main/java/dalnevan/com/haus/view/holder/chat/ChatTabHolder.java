@@ -20,6 +20,7 @@ import dalnevan.com.haus.component.ui.HausTextView;
 import dalnevan.com.haus.constant.RoutesConst;
 import dalnevan.com.haus.model.GroupResultVO;
 import dalnevan.com.haus.model.GroupVO;
+import dalnevan.com.haus.util.StringUtil;
 
 /**
  * Binds one row of the chat list to a GroupResultVO. Private chats show the other user's photo and
@@ -101,7 +102,7 @@ public class ChatTabHolder extends RecyclerView.ViewHolder {
         if(groupResultVO.getGroupId() > 0) {
             // An empty last message shows a prompt to start a conversation instead.
             if(groupResultVO.getLastMessage().length() > 0)
-                lastMessageEmojiText.setText(groupResultVO.getLastMessage());
+                lastMessageEmojiText.setText(StringUtil.fromHtml(groupResultVO.getLastMessage()));
             else
                 lastMessageEmojiText.setText(activity.getString(R.string.start_a_conversation));
             timeText.setText(groupResultVO.getLastMessageDate());

@@ -19,6 +19,7 @@ import dalnevan.com.haus.component.CircleImageView;
 import dalnevan.com.haus.component.ui.HausTextView;
 import dalnevan.com.haus.constant.RoutesConst;
 import dalnevan.com.haus.model.MessageVO;
+import dalnevan.com.haus.util.StringUtil;
 
 /**
  * Holder for a message from another user: sender name with ":", text, time and avatar. Inactive
@@ -51,7 +52,7 @@ public class NeighborMessageChatHolder extends RecyclerView.ViewHolder {
     public void bind(final MessageVO messageVO) {
         hourText.setText(messageVO.getTimeInfo());
         whoSayText.setText(messageVO.getName() + ":");
-        messageEmojiText.setText(messageVO.getMessage());
+        messageEmojiText.setText(StringUtil.fromHtml(messageVO.getMessage()));
 
         // Only senders with inactive equal to 0 get a remote avatar and a tappable profile.
         if(messageVO.getInactive() == 0) {

@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 import dalnevan.com.haus.R;
 import dalnevan.com.haus.component.ui.HausTextView;
 import dalnevan.com.haus.model.MessageVO;
+import dalnevan.com.haus.util.StringUtil;
 
 /**
  * Holder for the current user's own messages: only the time and text, with no name or avatar.
@@ -34,7 +35,7 @@ public class OwnMessageChatHolder extends RecyclerView.ViewHolder {
 
     public void bind(MessageVO messageVO) {
         hourText.setText(messageVO.getTimeInfo());
-        messageText.setText(messageVO.getMessage());
+        messageText.setText(StringUtil.fromHtml(messageVO.getMessage()));
         typeLinear.setVisibility(View.VISIBLE);
     }
 }
