@@ -426,11 +426,11 @@ public class MainApplication extends Application implements HausQuery.HausQueryL
             intent.putExtra(IntentActionsConst.CHANGE_DIRECTION, true);
         }
 
-        // The shared bundle, when set, is passed on as extras on every navigation to the main
-        // screen.
+        // The shared bundle, when set, is passed on once as extras to the next main screen.
         if(bundle != null)
         {
             intent.putExtras(bundle);
+            bundle = null;
         }
 
         getCurrentActivity().startActivity(intent);

@@ -66,7 +66,7 @@ public class InboxNotification {
         }
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(notificationCenter.getContext())
+                new NotificationCompat.Builder(notificationCenter.getContext(), CHANNEL_ID)
                         .setSmallIcon(R.drawable.ic_logo_haus)
                         .setContentTitle(notificationCenter.getTitle())
                         .setContentIntent(pendingIntent)

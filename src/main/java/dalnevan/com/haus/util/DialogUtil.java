@@ -59,10 +59,10 @@ public class DialogUtil {
         if (dialogVO.image != null) {
             ImageView IMGDialog = new ImageView(context);
             IMGDialog.setImageDrawable(dialogVO.image);
-            IMGDialog.setAdjustViewBounds(true);
             IMGDialog.setPadding(space, space, space, space);
             IMGDialog.setBackgroundColor(ContextCompat.getColor(context, dialogVO.imageBackgroundColor));
-            LLDialog.addView(IMGDialog, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            // A bounded height, so that a wide dialog leaves the texts and buttons room.
+            LLDialog.addView(IMGDialog, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(PixelUtil.convertDpToPixel(120, context))));
         }
 
         addText(LLDialog, dialogVO.title, 20, true, textColor, space);

@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -145,6 +146,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp")
     public void recoverPassword() throws Exception {
         signUp("Ana Perez", "ana@example.com", "secret1");
         post("users/save", "userVO", "{\"name\":\"Fabio\",\"email\":\"fabio@example.com\",\"password\":\"4711\",\"origin\":\"facebook\"}",
@@ -168,7 +170,11 @@ public class AccountTest extends AppTestBase {
         remember.findViewById(R.id.continue_button).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Check your email"));
         assertEquals("ana@example.com", server.table("passwordRecoveries").get(0).optString("email"));
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+        View window = ShadowDialog.getLatestDialog().getWindow().getDecorView(), ok = find(window, "OK");
+        int[] okAt = new int[2];
+        ok.getLocationInWindow(okAt);
+        assertTrue(find(window, "Check your email").getHeight() > 0 && okAt[1] + ok.getHeight() <= window.getHeight());
+        ok.performClick();
         assertTrue(remember.isFinishing());
     }
 

@@ -107,8 +107,6 @@ public abstract class NetworkTestBase extends AppTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Forgets the activities started so far (e.g. the permission screen), as if they were dismissed. */
-
     /** Logs in through the API and returns the access token. */
     String token(String email, String password) throws Exception {
         return post("users/login", "userVO", new JSONObject().put("email", email).put("password", password).toString())

@@ -123,8 +123,10 @@ public class PushTest extends AppTestBase {
         push("Aviso de beto", "Otro aviso", "toAnnouncePage", "" + announce.getInt("id"));
         assertEquals(0, notifications().size());
         push("beto te escribio", "Hola Ana", "toInboxPage", "");
-        assertEquals("Hola Ana", notifications().getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
-        tap(notifications().getAllNotifications().get(0));
+        Notification inbox = notifications().getAllNotifications().get(0);
+        assertEquals("Hola Ana", inbox.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("toInboxPage", inbox.getChannelId());
+        tap(inbox);
         nextUntil(Inbox.class);
     }
 }

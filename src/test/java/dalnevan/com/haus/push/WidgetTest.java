@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,9 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+
 import dalnevan.com.haus.AppTestBase;
+import dalnevan.com.haus.HausMessagingService;
 import dalnevan.com.haus.HausWidget;
 import dalnevan.com.haus.MainActivity;
+import dalnevan.com.haus.MainApplication;
 import dalnevan.com.haus.R;
 import dalnevan.com.haus.activity.LoginActivity;
 import dalnevan.com.haus.activity.Settings;
@@ -73,6 +78,8 @@ public class WidgetTest extends AppTestBase {
         login.findViewById(R.id.continue_button).performClick();
         await(() -> shown(R.id.BTCenter));
         assertFalse(shown(R.id.LLEnter));
+        // The login opens its main screen once the offer check replies: let that land before the taps.
+        settle();
 
         // A tap asks for confirmation; cancel goes back, confirm opens the app on the alert.
         tap(R.id.BTFire);
@@ -89,6 +96,14 @@ public class WidgetTest extends AppTestBase {
         assertEquals("fire", server.table("alerts").get(0).getString("type"));
         await(() -> main.findViewById(R.id.own_alert_bar_relative) != null && main.findViewById(R.id.own_alert_bar_relative).isShown());
         assertEquals(2, ((TabLayout) main.findViewById(R.id.tabLayout)).getSelectedTabPosition());
+
+        // Once it has ended, a plain start raises no second alert.
+        post("alerts/close", "alertId", "" + server.table("alerts").get(0).getInt("id"), "token", MainApplication.AUTHORIZATION);
+        Robolectric.setupService(HausMessagingService.class).onMessageReceived(new RemoteMessage(Collections.singletonMap("subTitle", "alert_finished")));
+        launch(SplashScreen.class, new Intent());
+        nextUntil(MainActivity.class);
+        settle();
+        assertEquals(1, server.table("alerts").size());
 
         // Logging out redraws it with the Enter area.
         launch(Settings.class, new Intent()).findViewById(R.id.BTMenuLogout).performClick();

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.SwitchCompat;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -29,8 +31,6 @@ public class SettingsTest extends AppTestBase {
             "informNotification", "offerNotification"};
     /** What each screen is set to: 0 off, 1 local, 2 neighbours. */
     private static final int[] LEVELS = {0, 2, 1, 2, 0};
-
-    /** Drops what a start left queued (permission requests), so next() meets the screen asked for. */
 
     private Settings openSettings() {
         MainApplication.userSettingsVO = new UserSettingsVO();
@@ -59,6 +59,12 @@ public class SettingsTest extends AppTestBase {
                 assertTrue(!on.isChecked() && !range.isEnabled());
             }
             range.setProgress(LEVELS[i] == 2 ? 100 : 0);
+            if (LEVELS[i] != 0) {
+                // The label under the end the slider is at names the level saved.
+                ViewGroup labels = (ViewGroup) screen.findViewById(R.id.LBLocalNetwork).getParent();
+                assertEquals(KEYS[i], screen.getString(LEVELS[i] == 2 ? R.string.Neighbors : R.string.LocalNetwork),
+                        ((TextView) labels.getChildAt(LEVELS[i] == 2 ? labels.getChildCount() - 1 : 0)).getText().toString());
+            }
             screen.onBackPressed();
             int index = i;
             await(() -> row.optInt(KEYS[index]) == LEVELS[index] && screen.isFinishing());
