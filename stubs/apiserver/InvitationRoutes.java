@@ -1,6 +1,6 @@
 // Stand-in for the API's invitation routes (contacts-invite/*, users/update-hook-invited*) and
-// personal-networks/update-favorites. "contactInvites" rows hold whom a user invited by e-mail;
-// "personalNetworkUsers" rows (personalNetworkId, userId, favorite) the members of "personalNetworks".
+// personal-networks/all, /one and /update-favorites. "contactInvites" rows hold whom a user invited by
+// e-mail; "personalNetworkUsers" rows (personalNetworkId, userId, favorite) the members of "personalNetworks".
 package apiserver;
 
 import org.json.JSONArray;
@@ -39,6 +39,19 @@ final class InvitationRoutes {
             put(r.user, "hookInvitedCount", r.intParam("value"));
             return obj("status", 1, "hookInvitedCount", r.intParam("value"));
         });
+        s.route("personal-networks/all", r -> {
+            JSONArray itens = new JSONArray();
+            for (JSONObject row : s.table("personalNetworkUsers")) {
+                if (row.optInt("userId") == r.user.optInt("id")) {
+                    itens.put(network(s, row));
+                }
+            }
+            return obj("status", 1, "itens", itens);
+        });
+        s.route("personal-networks/one", r -> {
+            JSONObject row = membership(s, r.intParam("networkId"), r.user);
+            return row == null ? status(0) : obj("status", 1, "personalNetwork", network(s, row));
+        });
         s.route("personal-networks/update-favorites", r -> {
             JSONArray networks = new JSONArray(r.param("personalNetworkVO").isEmpty() ? "[]" : r.param("personalNetworkVO"));
             int favorites = 0;
@@ -56,6 +69,18 @@ final class InvitationRoutes {
             }
             return obj("status", 1, "itens", networks);
         });
+    }
+
+    /** A network as its member sees it: the member's favourite flag and contact row, whether they own it. */
+    static JSONObject network(ApiServer s, JSONObject member) {
+        JSONObject network = s.find("personalNetworks", "id", member.optInt("personalNetworkId"));
+        int contacts = 0;
+        for (JSONObject row : s.table("personalNetworkUsers")) {
+            contacts += row.optInt("personalNetworkId") == network.optInt("id") ? 1 : 0;
+        }
+        return obj("id", network.optInt("id"), "name", network.optString("name"), "contacts", contacts,
+                "favorite", member.optInt("favorite"), "owner", network.optInt("ownerId") == member.optInt("userId") ? 1 : 0,
+                "userContactId", member.optInt("id"), "silence", member.optInt("silence"));
     }
 
     /** The user's "personalNetworkUsers" row of that network, or null. */

@@ -55,6 +55,7 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlacePicker;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.soundcloud.android.crop.Crop;
 
 import java.io.ByteArrayOutputStream;
@@ -96,6 +97,7 @@ import dalnevan.com.haus.model.CreditVO;
 import dalnevan.com.haus.model.DirectionVO;
 import dalnevan.com.haus.model.GroupVO;
 import dalnevan.com.haus.model.LocalNetworkVO;
+import dalnevan.com.haus.model.PersonalNetworkVO;
 import dalnevan.com.haus.model.UserData;
 import dalnevan.com.haus.model.UserDirectionVO;
 import dalnevan.com.haus.model.UserSettingsVO;
@@ -242,6 +244,7 @@ public class MainActivity extends AppCompatActivity implements
         setup();
         setupViewPager();
         setUserSettings();
+        setPersonalNetworks();
         showAlertEvaluationDialog();
         setupListeners();
 
@@ -1719,6 +1722,11 @@ public class MainActivity extends AppCompatActivity implements
         }
     }
 
+    private void setPersonalNetworks() {
+        String url = RoutesConst.getBaseApplicationURL() + "personal-networks/all";
+        HausQuery.query(this, hausRelative, url, this, "personal-networks/all", new HashMap<String, Object>(), null, false, true);
+    }
+
     /**
      * Dispatches by the query type string passed to HausQuery.query, so the literal used there
      * must match a case label exactly. Types without a case are ignored.
@@ -1777,6 +1785,12 @@ public class MainActivity extends AppCompatActivity implements
                     } catch (JSONException e) {
                         Log.e("JSON_ERROR", e.toString());
                     }
+                }
+                break;
+            case "personal-networks/all":
+                if (response != null && response.optJSONArray("itens") != null) {
+                    ((MainApplication) getApplication()).setPersonalNetworks(new Gson().<ArrayList<PersonalNetworkVO>>fromJson(
+                            response.optJSONArray("itens").toString(), new TypeToken<ArrayList<PersonalNetworkVO>>() {}.getType()));
                 }
                 break;
             case "polls/item":

@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -287,6 +288,19 @@ public class InviteTest extends AppTestBase {
         await(() -> discarded.optInt("inactive") == 1);
         assertEquals(3, server.table("personalNetworkUsers").size());
         assertEquals(0, post("inboxes/all", "token", MainApplication.AUTHORIZATION).getJSONArray("itens").length());
+
+        // The next start holds the network: the alert tab gives no advice, and it can be made a favourite.
+        MainActivity again = startLoggedIn("ana@example.com", "secret1");
+        assertEquals("Familia Diaz", MainApplication.personalNetworkVOs.get(0).getName());
+        ((TabLayout) again.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        await(() -> again.findViewById(R.id.LLAdvise) != null);
+        assertFalse(again.findViewById(R.id.LLAdvise).isShown());
+        FavoriteDialog favorites = launch(FavoriteDialog.class, new Intent());
+        RecyclerView list = favorites.findViewById(R.id.RVFavorite);
+        assertEquals("Familia Diaz", ((TextView) row(list, 0).findViewById(R.id.private_network_name_text)).getText().toString());
+        row(list, 0).findViewById(R.id.container_linear).performClick();
+        favorites.findViewById(R.id.LLAccept).performClick();
+        await(() -> server.table("personalNetworkUsers").get(2).optInt("favorite") == 1);
     }
 
     @Test
@@ -296,7 +310,7 @@ public class InviteTest extends AppTestBase {
         JSONObject family = network("Familia Perez", ana), club = network("Club de lectura", ana);
         server.find("personalNetworkUsers", "personalNetworkId", club.getInt("id")).put("favorite", 1);
         PersonalNetworkVO familyVO = vo(family, 0);
-        // The session's list of personal networks, which nothing in this code loads.
+        // The session's list of personal networks, as MainActivity loads it from personal-networks/all.
         MainApplication.personalNetworkVOs = new ArrayList<>(Arrays.asList(familyVO, vo(club, 1)));
         FavoriteDialog dialog = launch(FavoriteDialog.class, new Intent().putExtra("personalNetworkVO", new Gson().toJson(familyVO)));
         RecyclerView list = dialog.findViewById(R.id.RVFavorite);
