@@ -1788,9 +1788,10 @@ public class MainActivity extends AppCompatActivity implements
                 }
                 break;
             case "personal-networks/all":
-                if (response != null && response.optJSONArray("itens") != null) {
+                JSONArray networks = response == null ? null : response.optJSONArray("itens");
+                if (networks != null) {
                     ((MainApplication) getApplication()).setPersonalNetworks(new Gson().<ArrayList<PersonalNetworkVO>>fromJson(
-                            response.optJSONArray("itens").toString(), new TypeToken<ArrayList<PersonalNetworkVO>>() {}.getType()));
+                            networks.toString(), new TypeToken<ArrayList<PersonalNetworkVO>>() {}.getType()));
                 }
                 break;
             case "polls/item":
