@@ -62,9 +62,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -227,6 +229,10 @@ public class MainActivity extends AppCompatActivity implements
         // FacebookSDKInitialize;
         FacebookSdk.sdkInitialize(this);
         setContentView(R.layout.activity_main);
+
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
         ButterKnife.bind(this);
 
         // initialize components
@@ -248,6 +254,12 @@ public class MainActivity extends AppCompatActivity implements
         showAlertEvaluationDialog();
         setupListeners();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
     }
 
     @Override
@@ -284,9 +296,9 @@ public class MainActivity extends AppCompatActivity implements
         TAB_SIZE = 3;
         ALERT_TAB = 2;
 
-        // The stored flag is read only when a user drawable already exists. The menu-icon click
+        // The stored flag is read only when no user drawable exists yet. The menu-icon click
         // also needs the drawable to be null at that moment before the photo dialog shows.
-        if (MainApplication.getUserDrawawble() != null) {
+        if (MainApplication.getUserDrawawble() == null) {
             showUpdatePhotoDialog = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("showUpdatePhotoDialog", true);
         }
 
@@ -319,7 +331,7 @@ public class MainActivity extends AppCompatActivity implements
 
     /**
      * permissions and grantResults are parallel arrays, matched by the shared index i. An empty
-     * result (a cancelled request) leaves both flags false and takes the snackbar path.
+     * result (a cancelled request) leaves both flags false and shows nothing.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
@@ -345,9 +357,10 @@ public class MainActivity extends AppCompatActivity implements
             if (this != null) {
                 Snackbar snackbar = Snackbar.make(hausRelative, getString(R.string.snack_alert_permission), Snackbar.LENGTH_LONG);
 
-                if (!camera) {
+                if (!camera && Arrays.asList(permissions).contains(Manifest.permission.CAMERA)) {
                     snackbar.setText(getString(R.string.snack_alert_permission_camera));
-                } else if (!storage) {
+                    SnackViewPattern.setPattern(snackbar).setActionTextColor(getResources().getColor(R.color.yellow)).show();
+                } else if (!storage && Arrays.asList(permissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     showAlertByPermissionNeeded();
                 }
             }
@@ -568,7 +581,7 @@ public class MainActivity extends AppCompatActivity implements
 
     /**
      * Asks for a photo written to fileUri and waits for request code 1. If creating the file
-     * throws, fileUri keeps its previous value, which may be null.
+     * throws, the camera is not started.
      */
     private void getCamera() {
 
@@ -576,6 +589,7 @@ public class MainActivity extends AppCompatActivity implements
             fileUri = FileUtil.getOutputMediaFile(this);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         Intent takePictureIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
@@ -654,13 +668,22 @@ public class MainActivity extends AppCompatActivity implements
 
         } else if (cropType == NEW_ANNOUNCE_IMAGE) {
 
+            InputStream announceStream = null;
             try {
                 // The drawable is shared with the announce overlay through MainApplication rather
                 // than passed directly.
-                MainApplication.announceDrawable = Drawable.createFromStream(getContentResolver().openInputStream(Crop.getOutput(result)), "announce");
+                announceStream = getContentResolver().openInputStream(Crop.getOutput(result));
+                MainApplication.announceDrawable = Drawable.createFromStream(announceStream, "announce");
             } catch (FileNotFoundException e) {
                 Log.e("DOWNLOAD_CROPPED_ERROR", e.getMessage());
             } finally {
+                if (announceStream != null) {
+                    try {
+                        announceStream.close();
+                    } catch (IOException e) {
+                        Log.e("DOWNLOAD_CROPPED_ERROR", String.valueOf(e.getMessage()));
+                    }
+                }
                 // The overlay is notified even when the file could not be opened. In that case
                 // announceDrawable keeps its previous value.
                 if (newAnnounce != null) {
@@ -716,6 +739,7 @@ public class MainActivity extends AppCompatActivity implements
      */
     private void showuploadPhotoDialog() {
 
+        cropType = NEW_PROFILE_IMAGE;
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         sharedPreferences.edit().putBoolean("showUpdatePhotoDialog", false).commit();
         showUpdatePhotoDialog = false;
@@ -1143,6 +1167,7 @@ public class MainActivity extends AppCompatActivity implements
 
             } else if (bundle.getBoolean(IntentActionsConst.TO_SUSPICIOUS_PAGE)) {
 
+                getIntent().removeExtra(IntentActionsConst.TO_SUSPICIOUS_PAGE);
                 TabLayout.Tab tab = tabLayout.getTabAt(ANNOUNCE_TAB);
                 tab.select();
                 showNewAnnounceScreen();
@@ -1550,7 +1575,7 @@ public class MainActivity extends AppCompatActivity implements
         }
 
         Intent intent = new Intent(this, IntroActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
