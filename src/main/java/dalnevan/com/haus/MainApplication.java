@@ -349,7 +349,7 @@ public class MainApplication extends Application implements HausQuery.HausQueryL
 
                 WidgetUtil.restart(activity);
                 Intent intent = new Intent(activity, IntroActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);
             }
         }

@@ -115,7 +115,13 @@ public class AccountTest extends AppTestBase {
         startLoggedIn("ana@example.com", "secret1");
         post("users/delete-token", "token", MainApplication.AUTHORIZATION);
         launch(MainActivity.class, new Intent());
-        nextUntil(IntroActivity.class);
+        assertStartsNewTask(nextUntil(IntroActivity.class));
+    }
+
+    /** Logging out clears the task, so back leaves no logged-in screen behind. */
+    private static void assertStartsNewTask(Activity intro) {
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(flags, intro.getIntent().getFlags() & flags);
     }
 
     @Test
@@ -274,7 +280,9 @@ public class AccountTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
         settings.findViewById(R.id.BTMenuLogout).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals(IntroActivity.class, next().getClass());
+        Activity intro = next();
+        assertEquals(IntroActivity.class, intro.getClass());
+        assertStartsNewTask(intro);
         await(() -> !server.tokens.containsKey(token));
         assertTrue(new UserData(settings).getUser().isEmpty());
         Intent widget = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
