@@ -109,8 +109,10 @@ public class ChangeHomeIdentification extends Activity implements TopBar.TopBarL
                 // Fires on a hardware Enter key or on the keyboard's Done action. Returning true
                 // consumes the event.
                 if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
-                    hausRelativeLayout.hideKeyboard();
-                    saveIdentification();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        hausRelativeLayout.hideKeyboard();
+                        saveIdentification();
+                    }
                     return true;
                 }
                 return false;

@@ -2,6 +2,7 @@ package dalnevan.com.haus.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -19,6 +21,7 @@ import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,11 +61,19 @@ public class PrivateNetworkTest extends NetworkTestBase {
     }
 
     /** Saves the home identification and the network, then follows the re-login to the main screen. */
-    void saveHome(ChangeHomeIdentification home, String unit, String network, String route) {
-        ((EditText) home.findViewById(R.id.TXIdentification)).setText(unit);
+    void saveHome(ChangeHomeIdentification home, String unit, String network, String route, boolean enterKey) {
+        EditText identification = home.findViewById(R.id.TXIdentification);
+        identification.setText(unit);
         drain();
-        home.findViewById(R.id.LLSaveIndentification).performClick();
+        if (enterKey) {
+            identification.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            identification.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        } else {
+            home.findViewById(R.id.LLSaveIndentification).performClick();
+        }
         UpdatePrivateNetwork update = nextUntil(UpdatePrivateNetwork.class);
+        // One save opens one confirmation screen, also from a hardware Enter key.
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertEquals(network, text(update, R.id.LBConfirmationCommune));
         assertEquals(route, text(update, R.id.LLConfirmationCity));
         update.findViewById(R.id.LLSaveIndentification).performClick();
@@ -118,7 +129,7 @@ public class PrivateNetworkTest extends NetworkTestBase {
         verify.findViewById(R.id.BTVerificationCode).performClick();
         ChangeHomeIdentification home = nextUntil(ChangeHomeIdentification.class);
         assertEquals("Apartment number", text(home, R.id.LBHomeIdentificationTitle));
-        saveHome(home, "5B", "Edificio Los Aromos", "Avenida Providencia 1550, 5B");
+        saveHome(home, "5B", "Edificio Los Aromos", "Avenida Providencia 1550, 5B", false);
         JSONObject ana = server.find("users", "email", "ana@example.com");
         JSONObject mine = server.find("userDirections", "id", ana.getInt("userDirectionId"));
         assertEquals(1, ana.getInt("directionId"));
@@ -148,7 +159,7 @@ public class PrivateNetworkTest extends NetworkTestBase {
         assertEquals("Required field", nameText.getError().toString());
         nameText.setText("Torre Leones");
         name.findViewById(R.id.LLSaveNameNetwork).performClick();
-        saveHome(nextUntil(ChangeHomeIdentification.class), "12A", "Torre Leones", "Los Leones 123, 12A");
+        saveHome(nextUntil(ChangeHomeIdentification.class), "12A", "Torre Leones", "Los Leones 123, 12A", true);
         JSONObject ana = server.find("users", "email", "ana@example.com");
         JSONObject made = server.find("directions", "id", ana.getInt("directionId"));
         assertEquals("Torre Leones 3 1 1 -33.43", made.getString("condoName") + " " + made.getInt("houseTypeId") + " "
@@ -183,7 +194,7 @@ public class PrivateNetworkTest extends NetworkTestBase {
 
         drain();
         row(rows, 0).findViewById(R.id.LLAccept).performClick();
-        saveHome(nextUntil(ChangeHomeIdentification.class), "7C", "Edificio Los Aromos", "Avenida Providencia 1550, 7C");
+        saveHome(nextUntil(ChangeHomeIdentification.class), "7C", "Edificio Los Aromos", "Avenida Providencia 1550, 7C", false);
         assertEquals(1, server.find("users", "email", "ana@example.com").getInt("directionId"));
         assertEquals(1, server.find("inboxes", "fromUserId", bruno).getInt("inactive"));
         assertEquals(8, server.find("inboxes", "toUserId", bruno).getInt("type"));
