@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,7 +67,6 @@ public class ChangeName extends Activity implements HausQuery.HausQueryListener 
                 // Only the trimmed text has to be non-blank; the untrimmed text is stored and
                 // sent.
                 if(!StringUtil.isBlank(StringUtil.trim(TXChangeName.getText().toString()))) {
-                    userVO.setName(TXChangeName.getText().toString());
                     saveChanges();
                 }else{
                     TXChangeName.setError(getString(R.string.required_field));
@@ -84,7 +84,7 @@ public class ChangeName extends Activity implements HausQuery.HausQueryListener 
 
         String url = RoutesConst.getBaseApplicationURL() + "users/update-name";
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("name", userVO.getName());
+        params.put("name", TXChangeName.getText().toString());
         HausQuery.query(ChangeName.this, hausRelativeLayout, url, this, "users/update-name", params, null, true);
 
     }
@@ -95,6 +95,12 @@ public class ChangeName extends Activity implements HausQuery.HausQueryListener 
             // Must match the tag in saveChanges. Save and close are disabled before leaving, so
             // neither fires again.
             case "users/update-name":
+                        if (response == null || response.length() == 0) {
+                            hausRelativeLayout.hideProgress();
+                            Toast.makeText(this, getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
+                            break;
+                        }
+                        userVO.setName(TXChangeName.getText().toString());
                         LLSave.setEnabled(false);
                         LLClose.setEnabled(false);
                         IMGBack.setVisibility(View.VISIBLE);
