@@ -45,8 +45,10 @@ public class ChangeNewPrivateNetworkActivity extends Activity implements TopBar.
             public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
                 boolean returned = false;
                 if ((keyEvent != null && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (id == EditorInfo.IME_ACTION_DONE)) {
-                    hausRelativeLayout.hideKeyboard();
-                    saveNameNetwork();
+                    if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                        hausRelativeLayout.hideKeyboard();
+                        saveNameNetwork();
+                    }
                     returned = true;
                 }
 
