@@ -297,7 +297,13 @@ public class Chat extends Activity implements HausQuery.HausQueryListener, TopBa
                         messageAdapter.addAll(values);
 
                     } catch (JSONException e) {
-                        Log.e("JSON_ERROR", "ERROR");
+                        Log.e("JSON_ERROR", "ERROR", e);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(Chat.this, getResources().getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }finally{
                         setScrollDown(false);
                     }
