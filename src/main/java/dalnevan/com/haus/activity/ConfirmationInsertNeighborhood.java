@@ -97,10 +97,10 @@ public class ConfirmationInsertNeighborhood extends AppCompatActivity implements
         // Fades the image to full opacity over 400 ms.
         neighborhoodImage.animate().alpha(1).setDuration(400);
 
-        // Street View is centred on the application-wide network's centre coordinates, not
-        // this.localNetworkVO, and is skipped when that is null.
-        if (MainApplication.localNetworkVO != null) {
-            LatLng latLng = new LatLng(Double.valueOf(MainApplication.localNetworkVO.getCenterLat()), Double.valueOf(MainApplication.localNetworkVO.getCenterLng()));
+        // Street View is centred on the shown network's centre coordinates, and is skipped when
+        // that is null.
+        if (localNetworkVO != null) {
+            LatLng latLng = new LatLng(Double.valueOf(localNetworkVO.getCenterLat()), Double.valueOf(localNetworkVO.getCenterLng()));
             setStreetViewToImage(latLng);
         }
     }
@@ -143,13 +143,13 @@ public class ConfirmationInsertNeighborhood extends AppCompatActivity implements
         topBar.setTopBarLeftListener(this);
         joinButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                // The progress is shown before the user check, so with no user or a null email no
-                // request is sent and the progress stays until onStop.
-                hausRelativeLayout.showProgress(getString(R.string.starting_at_community));
+                // The progress is shown only after the user check, so with no user or a null email
+                // no request is sent and no progress is shown.
                 String url      = RoutesConst.getBaseApplicationURL() + "users/save";
                 UserVO userVO   = MainApplication.userVO;
 
                 if(userVO != null && userVO.getEmail() != null) {
+                    hausRelativeLayout.showProgress(getString(R.string.starting_at_community));
                     // An empty email is replaced by the Facebook id before the user is sent.
                     if (userVO.getEmail().length() == 0) {
                         userVO.setEmail(userVO.getFacebookId());
@@ -292,8 +292,9 @@ public class ConfirmationInsertNeighborhood extends AppCompatActivity implements
 
                             if (MainApplication.getUserDrawawble() != null) {
                                 Drawable drawable                   = MainApplication.getUserDrawawble();
-                                // Any exception in this block, including a drawable that is not a
-                                // BitmapDrawable, is only logged and skips showMainPage.
+                                // Any exception while sending the avatar, including a drawable that
+                                // is not a BitmapDrawable, is only logged and showMainPage still runs.
+                                try {
                                 Bitmap bitmap                       = ((BitmapDrawable) drawable).getBitmap();
                                 ByteArrayOutputStream stream        = new ByteArrayOutputStream();
                                 // The avatar is scaled to a SQUARE_PROPORTIONAL square without
@@ -311,6 +312,9 @@ public class ConfirmationInsertNeighborhood extends AppCompatActivity implements
                                         encodedString,
                                         String.valueOf(MainApplication.userVO.getEmail())
                                 ).execute();
+                                } catch (Exception e) {
+                                    Log.e("SEND_USER_IMAGE", e.toString());
+                                }
                             }
 
                             MainApplication.showMainPage(this, true);
@@ -319,6 +323,7 @@ public class ConfirmationInsertNeighborhood extends AppCompatActivity implements
                         }
                     } catch (Exception e) {
                         Log.e("JSON_ERROR", "ERROR");
+                        showIntroPage();
                     } finally {
                         // Runs only when json is non-null, since the try sits inside that check.
                         hausRelativeLayout.hideProgress();
