@@ -120,7 +120,7 @@ public class ConfirmationUpdateNeighborhood extends AppCompatActivity implements
             neighborsCountText.setText(String.valueOf(localNetworkVO.getNeighbors()));
             // Double.valueOf throws NumberFormatException on a non-numeric center coordinate and
             // NullPointerException on a null one.
-            LatLng latLng = new LatLng(Double.valueOf(MainApplication.localNetworkVO.getCenterLat()), Double.valueOf(MainApplication.localNetworkVO.getCenterLng()));
+            LatLng latLng = new LatLng(Double.valueOf(localNetworkVO.getCenterLat()), Double.valueOf(localNetworkVO.getCenterLng()));
             setStreetViewToImage(latLng);
         }
     }
@@ -243,7 +243,7 @@ public class ConfirmationUpdateNeighborhood extends AppCompatActivity implements
      */
     private void setToMainIntent(){
         Intent i = new Intent(ConfirmationUpdateNeighborhood.this, MainActivity.class);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         i.putExtra(IntentActionsConst.FIRST_SHOW, true);
         startActivity(i);
         finish();
@@ -295,8 +295,8 @@ public class ConfirmationUpdateNeighborhood extends AppCompatActivity implements
             public void hausQueryResponse(JSONObject response, String identifier) {
                 if (response != null) {
                     try {
-                        // Status 1 is success. Any other status returns to the splash screen. A
-                        // JSON or other error is only logged and leaves this screen open.
+                        // Status 1 is success. Any other status, and a JSON or other error, returns
+                        // to the splash screen.
                         if (response.getInt("status") == 1) {
                             //Success on sign in
                             //fill user data in MainApplication
@@ -304,9 +304,9 @@ public class ConfirmationUpdateNeighborhood extends AppCompatActivity implements
                             if(MainApplication.getUserDrawawble() != null){
                                 //If user custom image is not null -> compress and send again
                                 Drawable myDrawable = MainApplication.getUserDrawawble();
-                                // Assumes the stored drawable is a BitmapDrawable. Any other type
-                                // throws ClassCastException, which the catch below takes, so
-                                // setToMainIntent is skipped.
+                                // Any exception while sending the avatar, including a drawable that
+                                // is not a BitmapDrawable, is only logged and setToMainIntent still runs.
+                                try {
                                 Bitmap mbitmap = ((BitmapDrawable)myDrawable).getBitmap();
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                 // Scaled to a square of SQUARE_PROPORTIONAL per side without
@@ -320,6 +320,9 @@ public class ConfirmationUpdateNeighborhood extends AppCompatActivity implements
                                 String userDirectionId = "_" + MainApplication.userVO.getUserDirectionId();
                                 // The upload runs on its own. Navigation does not wait for it.
                                 new SendUserImageRequest(getBaseContext(), encodedImage, String.valueOf(MainApplication.userVO.getEmail())).execute();
+                                } catch (Exception e) {
+                                    Log.e("SEND_USER_IMAGE", e.toString());
+                                }
                             }
                             setToMainIntent();
                         } else {
@@ -328,6 +331,7 @@ public class ConfirmationUpdateNeighborhood extends AppCompatActivity implements
                         }
                     } catch (Exception e) {
                         Log.e("JSON_ERROR", "ERROR");
+                        showIntroPage();
                     } finally {
                         hausRelativeLayout.hideProgress();
                     }
