@@ -123,8 +123,13 @@ public class ContactsInvitation extends Activity implements TopBar.TopBarLeftLis
                 HausQuery.query(ContactsInvitation.this, url, new HausQuery.HausQueryListener() {
                     @Override
                     public void hausQueryResponse(JSONObject response, String identifier) {
-                        //Analytics
-                        MetricsUtil.sendMetaData(ContactsInvitation.this, "LOAD_INVITE_FRIENDS_BY_GOOGLE_COMPLETED");
+                        if(response == null){
+                            // Nothing was sent, so back() reports a cancel.
+                            invitedUsers = 0;
+                        }else{
+                            //Analytics
+                            MetricsUtil.sendMetaData(ContactsInvitation.this, "LOAD_INVITE_FRIENDS_BY_GOOGLE_COMPLETED");
+                        }
                         hausRelativeLayout.hideProgress();
                         // The screen closes on any response, null included.
                         back();
