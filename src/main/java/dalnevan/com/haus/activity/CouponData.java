@@ -125,7 +125,7 @@ public class CouponData extends Activity implements HausQuery.HausQueryListener,
         LBEstablishmentAddress.setText(couponVO.getEstablishmentAddress());
         // An empty phone hides both the number row and the call button, so the dial listener
         // cannot be reached with an empty number.
-        if(couponVO.getEstablishmentPhone().equals("")){
+        if(couponVO.getEstablishmentPhone().equals("")||couponVO.getEstablishmentPhone().equals("null")){
             LLPhone.setVisibility(View.GONE);
             LLCall.setVisibility(View.GONE);
         }else{
