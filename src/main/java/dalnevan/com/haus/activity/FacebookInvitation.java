@@ -139,7 +139,12 @@ public class FacebookInvitation extends Activity implements FacebookUtil.Faceboo
                         @Override
                         public void onCompleted(GraphResponse response) {
                             hausRelativeLayout.hideProgress();
-                            MetricsUtil.sendMetaData(FacebookInvitation.this, "LOAD_INVITE_FRIENDS_BY_FACEBOOK_COMPLETED");
+                            if (response.getError() != null) {
+                                // Nothing was sent, so back() reports a cancel.
+                                invitedUsers = 0;
+                            } else {
+                                MetricsUtil.sendMetaData(FacebookInvitation.this, "LOAD_INVITE_FRIENDS_BY_FACEBOOK_COMPLETED");
+                            }
                             back();
                         }
                     });
@@ -156,6 +161,9 @@ public class FacebookInvitation extends Activity implements FacebookUtil.Faceboo
      */
     public void filter(String text) {
         text = text.toLowerCase();
+        if (facebookFriendVOs == null) {
+            return;
+        }
         ArrayList<FacebookFriendVO> filteredList = new ArrayList<>();
         if (text.length() > 0) {
             for (FacebookFriendVO facebookFriendVO : facebookFriendVOs) {
