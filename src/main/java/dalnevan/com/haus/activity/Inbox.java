@@ -51,7 +51,7 @@ public class Inbox extends Activity implements HausQuery.HausQueryListener, TopB
 	private InBoxAdapter inBoxAdapter;
 	/**
 	 * Static so the static changeInboxIcons can reach it. It holds the views of the most recently
-	 * created Inbox.
+	 * created Inbox until that Inbox is destroyed.
 	 */
 	private static LinearLayout LLIMGInboxCenter;
 	private SwipeRefreshLayout SCInboxes;
@@ -305,11 +305,25 @@ public class Inbox extends Activity implements HausQuery.HausQueryListener, TopB
 		super.onBackPressed();
 	}
 
+	@Override
+	protected void onDestroy(){
+		if( LLIMGInboxCenter == findViewById( R.id.LLIMGInboxCenter ) ){
+			LLIMGInboxCenter = null;
+			IMGInboxDown = null;
+			IMGInboxCenter = null;
+			LBNoInboxes = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * With size 0, hides the down arrow and fades in the centre image and the "no inboxes" label
 	 * over 800 ms. Any other size shows the arrow and hides the centre block.
 	 */
 	public static void changeInboxIcons( int size ){
+		if( LLIMGInboxCenter == null ){
+			return;
+		}
 		if( size == 0 ){
 			IMGInboxDown.setVisibility( View.GONE );
 			LBNoInboxes.animate().alpha( 0.0f );
@@ -350,15 +364,12 @@ public class Inbox extends Activity implements HausQuery.HausQueryListener, TopB
 					  }
 					  // An empty result leaves the empty-state views unchanged.
 					  if( inBoxAdapter.getItemCount() > 0 ){
-						  LLIMGInboxCenter.setVisibility( View.GONE );
-						  IMGInboxDown.setVisibility( View.VISIBLE );
+						  changeInboxIcons( inBoxAdapter.getItemCount() );
 					  }
 				  } catch( JSONException e ){
-					  Log.e( "JSON_ERROR", "ERROR" );
+					  Log.e( "JSON_ERROR", "ERROR", e );
+					  Toast.makeText( this, getString( R.string.error_unknown ), Toast.LENGTH_SHORT ).show();
 				  }
-			  } else {
-				  // A null response starts another load.
-				  loadInboxes();
 			  }
 
 			  // The refresh spinner and the progress view are stopped on every path, including a
