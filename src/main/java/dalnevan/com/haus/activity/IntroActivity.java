@@ -97,6 +97,7 @@ public class IntroActivity extends FragmentActivity {
 				((MainApplication) getApplication()).login(this, false);
 			}
 			if (bundle.getBoolean("sent_request")) {
+				neighborhoodRequestRelative.setAlpha(1.0f);
 				neighborhoodRequestRelative.setVisibility(View.VISIBLE);
 			}
 		}
