@@ -156,6 +156,8 @@ public class MarketEstablishmentDetail extends Activity implements HausQuery.Hau
         // Stars round to the nearest whole image, e.g. 2.4 gives two stars and 2.5 gives three.
         // Zero, negative and NaN (optDouble on a missing field) fail every test and hide both
         // image and label.
+        IMGStars.setVisibility(View.VISIBLE);
+        LBStars.setVisibility(View.VISIBLE);
         if (starts > 0 && starts < 1.5) {
             IMGStars.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.one_star));
         } else if (starts >= 1.5 && starts < 2.5) {
@@ -231,6 +233,9 @@ public class MarketEstablishmentDetail extends Activity implements HausQuery.Hau
             BTLocation.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (establishmentVO == null) {
+                        return;
+                    }
 
                     String lat = String.valueOf(establishmentVO.getLat());
                     String lng = String.valueOf(establishmentVO.getLng());
