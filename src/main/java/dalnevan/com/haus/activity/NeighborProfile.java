@@ -526,7 +526,7 @@ public class NeighborProfile extends Activity implements HausQuery.HausQueryList
 
                     }
                 }else
-                    getData();
+                    PBLoading.setVisibility(View.GONE);
 
                 hausRelativeLayout.hideProgress();
 
