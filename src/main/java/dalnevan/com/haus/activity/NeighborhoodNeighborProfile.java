@@ -578,8 +578,8 @@ public class NeighborhoodNeighborProfile extends Activity implements HausQuery.H
                        }
                    }
                }else{
-                   // A null response sends the same request again. No retry count is kept.
-                   getData();
+                   // A null response stops loading without sending the request again.
+                   PBLoading.setVisibility(View.GONE);
                }
                 break;
             case "users/send-greeting":
