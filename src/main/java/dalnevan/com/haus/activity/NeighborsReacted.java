@@ -147,6 +147,9 @@ public class NeighborsReacted extends Activity implements HausQuery.HausQueryLis
                         SCNeighbors.setRefreshing(false);
                         hausRelativeLayout.hideProgress();
                     }
+                } else {
+                    SCNeighbors.setRefreshing(false);
+                    hausRelativeLayout.hideProgress();
                 }
 
                 break;
