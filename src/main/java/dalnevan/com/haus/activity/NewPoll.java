@@ -85,6 +85,10 @@ public class NewPoll extends Activity implements DatePickerDialog.OnDateSetListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_poll);
 
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
+
         hausRelativeLayout = (HausRelativeLayout) findViewById(R.id.haus_relative);
         LBStartDatePoll = (HausTextView) findViewById(R.id.LBStartDatePoll);
         LBEndDatePoll = (HausTextView) findViewById(R.id.LBEndDatePoll);
@@ -378,8 +382,7 @@ public class NewPoll extends Activity implements DatePickerDialog.OnDateSetListe
     }
 
     /**
-     * If creating the output file throws, fileUri keeps its previous value (null the first time)
-     * and the camera is still launched.
+     * If creating the output file throws, the camera is not launched.
      */
     private void getCamera() {
 
@@ -387,6 +390,7 @@ public class NewPoll extends Activity implements DatePickerDialog.OnDateSetListe
             fileUri = FileUtil.getOutputMediaFile(NewPoll.this);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -443,6 +447,12 @@ public class NewPoll extends Activity implements DatePickerDialog.OnDateSetListe
                 handleCrop(data);
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
     }
 
     private void beginCrop(Uri source) {
