@@ -54,9 +54,9 @@ public class NewPrivateNetwork extends Activity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
 
-                // && binds tighter than ||, so this reads as (event present and Enter) or the IME
-                // Done action.
-                if (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || (actionId == EditorInfo.IME_ACTION_DONE)) {
+                // Only the key-down half of a key event is acted on; a null event is the IME action.
+                // Then it reads as Enter or the IME Done action.
+                if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN) && ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || (actionId == EditorInfo.IME_ACTION_DONE))) {
                     hausRelativeLayout.hideKeyboard();
                     saveNameNetwork();
                     handled = true;
