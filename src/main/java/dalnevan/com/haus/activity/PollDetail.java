@@ -165,8 +165,8 @@ public class PollDetail extends Activity
 
     @Override
     protected void onResume() {
-        // Runs on every return to the foreground, including the first start. Results are appended
-        // with addItem.
+        // Runs on every return to the foreground, including the first start. Each result rebuilds
+        // the list before its items are added with addItem.
         loadPollComments();
 
         super.onResume();
@@ -255,6 +255,9 @@ public class PollDetail extends Activity
                         // an empty string or 0 for missing fields instead.
                         JSONArray itens = jsonObject.getJSONArray("result");
 
+                        announceCommentAdapter = new AnnounceCommentAdapter(this, this.announceResultVO);
+                        commentsRecycler.setAdapter(announceCommentAdapter);
+
                         for (int i = 0; i < itens.length(); i++) {
                             JSONObject announceCommentResultObject = itens.getJSONObject(i);
                             AnnounceCommentResultVO announceCommentResultVO = new AnnounceCommentResultVO();
@@ -288,6 +291,9 @@ public class PollDetail extends Activity
                     messageClear();
 
                     pendingRefresh = true;
+                } else {
+                    hausRelativeLayout.hideProgress();
+                    loadPollComments();
                 }
                 break;
         }
