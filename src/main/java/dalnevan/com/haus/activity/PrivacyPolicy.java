@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebChromeClient;
 import android.widget.LinearLayout;
 
 import dalnevan.com.haus.MainApplication;
@@ -45,7 +46,15 @@ public class PrivacyPolicy extends Activity {
         } else {
             WVPrivacyPolicy.loadUrl(RoutesConst.getBaseApplicationURL()+ "private-police?language=es");
         }
-        hausRelativeLayout.hideProgress();
+        // A chrome client, unlike a WebViewClient, leaves the page's links opening as before.
+        WVPrivacyPolicy.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                if (newProgress == 100) {
+                    hausRelativeLayout.hideProgress();
+                }
+            }
+        });
 
     }
 }
