@@ -18,6 +18,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.api.Status;
@@ -181,31 +182,46 @@ public class PrivateNetworkMapActivity extends AppCompatActivity implements TopB
             public void onCameraIdle() {
                 getPrivateNetworks(googleMap.getCameraPosition().target);
 
-                Geocoder geocoder;
-                List<Address> addresses;
+                final LatLng target = googleMap.getCameraPosition().target;
+                final Geocoder geocoder;
                 geocoder = new Geocoder(PrivateNetworkMapActivity.this, Locale.getDefault());
 
-                try {
-                    // One result is enough; only its first address line is shown.
-                    addresses = geocoder.getFromLocation(
-                            googleMap.getCameraPosition().target.latitude,
-                            googleMap.getCameraPosition().target.longitude,
-                            1);
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            // One result is enough; only its first address line is shown.
+                            final List<Address> addresses = geocoder.getFromLocation(
+                                    target.latitude,
+                                    target.longitude,
+                                    1);
 
-                    // An empty result hides both buttons. An IOException leaves the previous
-                    // address and button state as they were.
-                    if(addresses.size() > 0){
-                        String address = addresses.get(0).getAddressLine(0);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // A result for a position the camera has since left is ignored.
+                                    if (!target.equals(googleMap.getCameraPosition().target)) {
+                                        return;
+                                    }
 
-                        addressText.setText(address);
-                        enableAddress(true);
-                    } else {
-                        enableAddress(false);
+                                    // An empty result hides both buttons. An IOException leaves the previous
+                                    // address and button state as they were.
+                                    if(addresses.size() > 0){
+                                        String address = addresses.get(0).getAddressLine(0);
+
+                                        addressText.setText(address);
+                                        enableAddress(true);
+                                    } else {
+                                        enableAddress(false);
+                                    }
+                                }
+                            });
+
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
-
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                }).start();
             }
         });
     }
@@ -221,7 +237,9 @@ public class PrivateNetworkMapActivity extends AppCompatActivity implements TopB
                     // The chosen place arrives in onActivityResult under this request code.
                     startActivityForResult(intent, PLACE_AUTOCOMPLETE_REQUEST_CODE);
                 } catch (GooglePlayServicesRepairableException e) {
+                    GoogleApiAvailability.getInstance().showErrorDialogFragment(PrivateNetworkMapActivity.this, e.getConnectionStatusCode(), 0);
                 } catch (GooglePlayServicesNotAvailableException e) {
+                    GoogleApiAvailability.getInstance().showErrorDialogFragment(PrivateNetworkMapActivity.this, e.errorCode, 0);
                 }
             }
         });
@@ -283,10 +301,18 @@ public class PrivateNetworkMapActivity extends AppCompatActivity implements TopB
                 if (isAddressAvailable){
                     Bundle extras = new Bundle();
                     // getLocation swaps MainApplication.directionVO, userDirectionVO and communeVO
-                    // for new objects built from the stored user coordinates. The extras bundle
-                    // stays empty, so ChangeHouseType only sees that state through those globals.
+                    // for new objects built from the map centre, stored first as the user coordinates.
+                    // The extras bundle stays empty, so ChangeHouseType only sees that state through
+                    // those globals.
+                    MainApplication.userVO.setLat(String.valueOf(googleMap.getCameraPosition().target.latitude));
+                    MainApplication.userVO.setLng(String.valueOf(googleMap.getCameraPosition().target.longitude));
+                    DirectionVO previousDirection = MainApplication.directionVO;
                     getLocation();
-                    ScreenUtil.goToScreen(PrivateNetworkMapActivity.this, ChangeHouseType.class, extras, false);
+                    if (MainApplication.directionVO != previousDirection) {
+                        ScreenUtil.goToScreen(PrivateNetworkMapActivity.this, ChangeHouseType.class, extras, false);
+                    } else {
+                        Toast.makeText(PrivateNetworkMapActivity.this, getString(R.string.direction_not_found),Toast.LENGTH_SHORT).show();
+                    }
                 }else {
                     Toast.makeText(PrivateNetworkMapActivity.this, getString(R.string.direction_not_found),Toast.LENGTH_SHORT).show();
                 }

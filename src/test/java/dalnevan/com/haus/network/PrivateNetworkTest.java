@@ -95,7 +95,7 @@ public class PrivateNetworkTest extends NetworkTestBase {
         await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("Edificio Los Aromos", text(row(list, 0), R.id.LBCommuneName));
         assertEquals("Casa Rojas", text(row(list, 1), R.id.LBCommuneName));
-        assertEquals("Avenida Providencia 1550, Providencia", text(map, R.id.address_text));
+        await(() -> "Avenida Providencia 1550, Providencia".equals(text(map, R.id.address_text)));
 
         View join = map.findViewById(R.id.join_selected_network_button);
         join.performClick();
