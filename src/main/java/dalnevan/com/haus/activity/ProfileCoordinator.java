@@ -99,6 +99,10 @@ public class ProfileCoordinator extends AppCompatActivity implements FacebookUti
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_coordinator);
+
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
         // Binding has to come after setContentView and before setup, because setup and
         // setupListeners use the bound fields right away.
         ButterKnife.bind(this);
@@ -284,7 +288,7 @@ public class ProfileCoordinator extends AppCompatActivity implements FacebookUti
 
                     @Override
                     public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                        MainApplication.setUserDrawable(new BitmapDrawable(getResources(), resource));
+                        MainApplication.setUserDrawable(new BitmapDrawable(getResources(), resource.copy(resource.getConfig(), false)));
                         return false;
                     }
                 })
@@ -308,7 +312,8 @@ public class ProfileCoordinator extends AppCompatActivity implements FacebookUti
                         beginCrop(PixelUtil.getImageUri(ProfileCoordinator.this, resource));
                         return false;
                     }
-                });
+                })
+                .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
     }
 
     private void toDirectionChange() {
@@ -445,13 +450,19 @@ public class ProfileCoordinator extends AppCompatActivity implements FacebookUti
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
+    }
+
     private void getCamera() {
         try {
-            // If the file can't be created, fileUri keeps its previous value, possibly null, and
-            // the capture still starts.
+            // If the file can't be created, the capture is not started.
             fileUri = FileUtil.getOutputMediaFile(this);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
