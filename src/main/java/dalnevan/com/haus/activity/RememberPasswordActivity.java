@@ -86,7 +86,7 @@ public class RememberPasswordActivity extends Activity implements HausQuery.Haus
                 int validationCount = 0;
                 // lastEmail holds the address of the last successful request. A match shows the
                 // confirmation again, and the counter blocks sendEmail.
-                if(emailEdit.getText().toString().equals(lastEmail)){
+                if(!lastEmail.isEmpty() && emailEdit.getText().toString().equals(lastEmail)){
                     confirmationDialog();
                     validationCount ++;
                 }
