@@ -127,9 +127,12 @@ public class Report extends Activity implements HausQuery.HausQueryListener, Hau
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// Re-read on every resume. This is the height showTopContainer grows back to after
-				// hideTopContainer has shrunk the container to 0.
-				topContainerHeight = RLMainTopContainer.getLayoutParams().height;
+				// Re-read on every resume unless the container is collapsed. This is the height
+				// showTopContainer grows back to after hideTopContainer has shrunk the container to 0.
+				int height = RLMainTopContainer.getLayoutParams().height;
+				if (height != 0) {
+					topContainerHeight = height;
+				}
 			}
 		});
 	}
