@@ -119,7 +119,7 @@ public class SearchNeighborhood extends Activity implements GPSUtil.OnGPSEvent, 
 						// Status 1 leads to confirmation and status 0 to the failure screen. Any
 						// other status does nothing.
 						if (response.getInt("status") == 1) {
-							JSONObject jsonObjectData = response.getJSONObject("data");
+							JSONObject jsonObjectData = response.optJSONObject("data");
 							if (jsonObjectData != null) {
 								LocalNetworkVO localNetworkVO = new LocalNetworkVO();
 								localNetworkVO.setName(jsonObjectData.optString("name"));
@@ -140,8 +140,8 @@ public class SearchNeighborhood extends Activity implements GPSUtil.OnGPSEvent, 
 								localNetworkVO.setPolygon(jsonObjectData.optString("polygon"));
 
 								MainApplication.localNetworkVO = localNetworkVO;
-								// Only this path checks isPaused. The failure and manual-search
-								// paths start activities even while paused.
+								// This path and the failure path check isPaused. The manual-search
+								// path starts activities even while paused.
 								if (!isPaused) {
 									Intent intent = new Intent(SearchNeighborhood.this, ConfirmationInsertNeighborhood.class);
 									startActivity(intent);
@@ -151,8 +151,10 @@ public class SearchNeighborhood extends Activity implements GPSUtil.OnGPSEvent, 
 								MainApplication.goToNeighborhoodNetworkChange(null, true);
 							}
 						} else if (response.getInt("status") == 0) {
-							Intent intent = new Intent(SearchNeighborhood.this, FailNeighborhood.class);
-							startActivity(intent);
+							if (!isPaused) {
+								Intent intent = new Intent(SearchNeighborhood.this, FailNeighborhood.class);
+								startActivity(intent);
+							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
