@@ -210,7 +210,7 @@ public class Settings extends Activity implements TopBar.TopBarLeftListener {
 
 		// Logout always returns to IntroActivity.
 		Intent intent = new Intent(this, IntroActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 	}
 
