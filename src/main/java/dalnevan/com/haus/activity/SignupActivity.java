@@ -138,10 +138,10 @@ public class SignupActivity extends FragmentActivity implements FacebookUtil.Fac
                     userVO.setPassword(acct.getId().substring(0, 17));
 
                     // REQUIRED FOR VALIDATING
-                    if (userVO.getEmail().length() == 0)
-                        userVO.setEmail(userVO.getId() + "@users.example");
+                    if (userVO.getEmail() == null || userVO.getEmail().length() == 0)
+                        userVO.setEmail(acct.getId() + "@users.example");
 
-                    getUserImage(acct.getPhotoUrl().toString());
+                    getUserImage(acct.getPhotoUrl() != null ? acct.getPhotoUrl().toString() : null);
                 } catch (Exception e) {
                     Toast.makeText(SignupActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
@@ -198,7 +198,7 @@ public class SignupActivity extends FragmentActivity implements FacebookUtil.Fac
                 if (!hasFocus) {
                     if(!validEmail(emailEdit.getText().toString())) {
                         emailEdit.setError(getText(R.string.required_email).toString());
-                    } else if (userVO != null && !StringUtil.isBlank(userVO.getOrigin())){
+                    } else if (userVO != null && StringUtil.isBlank(userVO.getOrigin())){
                         verifyUniqueAccount(false);
                     }
                 }
@@ -247,7 +247,7 @@ public class SignupActivity extends FragmentActivity implements FacebookUtil.Fac
             SimpleTarget target = new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                    MainApplication.setUserDrawable(new BitmapDrawable(getResources(), resource));
+                    MainApplication.setUserDrawable(new BitmapDrawable(getResources(), resource.copy(resource.getConfig(), false)));
                     verifyUniqueAccount(true);
                 }
 
@@ -269,7 +269,7 @@ public class SignupActivity extends FragmentActivity implements FacebookUtil.Fac
         }
     }
 
-    private void verifyUniqueAccount(boolean showProgress) {
+    private void verifyUniqueAccount(final boolean showProgress) {
         String url = RoutesConst.getBaseApplicationURL() + "users/check-email";
 
         if (!StringUtil.isBlank(userVO.getOrigin())) {
@@ -295,7 +295,7 @@ public class SignupActivity extends FragmentActivity implements FacebookUtil.Fac
 
                         if (array.length() > 0 && StringUtil.isBlank(userVO.getOrigin())) {
                             emailEdit.setError(getText(R.string.email_exists).toString());
-                        } else {
+                        } else if (showProgress) {
                             ScreenUtil.goToScreen(SignupActivity.this, SearchNeighborhood.class, false);
                         }
                     } catch (JSONException e) {
