@@ -146,7 +146,7 @@ public class UpdatePollSimple extends Activity implements DatePickerDialog.OnDat
      */
     private void showTimeDialog(String dialogName) {
         Calendar datetime = Calendar.getInstance();
-        TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(this, datetime.get(Calendar.HOUR), datetime.get(Calendar.MINUTE), true);
+        TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(this, datetime.get(Calendar.HOUR_OF_DAY), datetime.get(Calendar.MINUTE), true);
         timePickerDialog.show(getFragmentManager(), dialogName);
         timePickerDialog.setAccentColor(getResources().getColor(R.color.primary_color));
     }
