@@ -22,7 +22,6 @@ import dalnevan.com.haus.R;
 import dalnevan.com.haus.component.HausRelativeLayout;
 import dalnevan.com.haus.component.uicustom.TopBar;
 import dalnevan.com.haus.util.ScreenUtil;
-import dalnevan.com.haus.util.StringUtil;
 
 public class VerifyAddressCodeActivity extends Activity implements HausRelativeLayout.HausRelativeListener, TopBar.TopBarLeftListener {
     @BindView(R.id.top_bar)
@@ -63,8 +62,10 @@ public class VerifyAddressCodeActivity extends Activity implements HausRelativeL
                 boolean handled = false;
                 if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) ||
                         (actionId == EditorInfo.IME_ACTION_DONE)) {
-                    hausRelativeLayout.hideKeyboard();
-                    verificationCode();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        hausRelativeLayout.hideKeyboard();
+                        verificationCode();
+                    }
                     handled = true;
                 }
                 return handled;
@@ -77,9 +78,8 @@ public class VerifyAddressCodeActivity extends Activity implements HausRelativeL
      * Método que realiza la verificación del código de verificación de la dirección.
      */
     private void verificationCode() {
-        Double similarityPoint = 0.85;
-        if (StringUtil.similarity(MainApplication.directionVO.getVerificationCode(),
-                this.TXVerificationCode.getText().toString()) >  similarityPoint) {
+        if (this.TXVerificationCode.getText().toString()
+                .equalsIgnoreCase(MainApplication.directionVO.getVerificationCode())) {
             MainApplication.userDirectionVO.setVerified();
 
             Class<ChangeHomeIdentification> nextScreen=ChangeHomeIdentification.class;

@@ -121,10 +121,10 @@ public class PrivateNetworkTest extends NetworkTestBase {
         MainApplication.directionVO = new Gson().fromJson(building.toString(), DirectionVO.class);
         VerifyAddressCodeActivity verify = launch(VerifyAddressCodeActivity.class, new Intent());
         EditText code = verify.findViewById(R.id.TXVerificationCode);
-        code.setText("AROMOS1");
+        code.setText("AROMOS155");
         verify.findViewById(R.id.BTVerificationCode).performClick();
         assertEquals("Wrong code. Try again?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        code.setText("aromos155");
+        code.setText("aromos1550");
         drain();
         verify.findViewById(R.id.BTVerificationCode).performClick();
         ChangeHomeIdentification home = nextUntil(ChangeHomeIdentification.class);
