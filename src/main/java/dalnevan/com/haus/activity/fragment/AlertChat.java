@@ -745,9 +745,9 @@ public class AlertChat extends Fragment implements HausQuery.HausQueryListener, 
 
                                                     // Inside this anonymous class, "this" is the
                                                     // anonymous listener, not the fragment. These
-                                                    // responses reach hausQueryResponse above and hide
-                                                    // the progress only when non-null.
-                                                    HausQuery.query(getActivity(), hausRelativeLayout, ajaxURL, this, "alerts/check-message-viewed", ajaxParams, null, false, true);
+                                                    // responses go to the fragment's hausQueryResponse,
+                                                    // which hides the progress.
+                                                    HausQuery.query(getActivity(), hausRelativeLayout, ajaxURL, AlertChat.this, "alerts/check-message-viewed", ajaxParams, null, false, true);
                                                 }
 
                                                 fistLoad = false;
