@@ -289,9 +289,9 @@ public class ChangePrivateNetworkMapActivity extends FragmentActivity implements
         TXDirection.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                // 66 is KeyEvent.KEYCODE_ENTER. Returning false below still lets the EditText
-                // handle the key itself.
-                if (keyEvent.getKeyCode() == 66) {
+                // 66 is KeyEvent.KEYCODE_ENTER; only its key-down half is acted on. Returning
+                // false below still lets the EditText handle the key itself.
+                if (keyEvent.getKeyCode() == 66 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     hausRelativeLayout.hideKeyboard();
                     // Cleared before the search, so the next reverse lookup keeps the typed house
                     // number.
@@ -424,10 +424,38 @@ public class ChangePrivateNetworkMapActivity extends FragmentActivity implements
                     userLatlng = googleMap.getCameraPosition().target;
                     geocoder = new Geocoder(getBaseContext(), Locale.getDefault());
                     if (userLatlng != null) {
+                        final Geocoder lookupGeocoder = geocoder;
+                        final LatLng lookupLatlng = userLatlng;
+                        // The device geocoder may block, so it runs off the UI thread and its result
+                        // is applied back on the UI thread.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                List<Address> found = null;
+                                IOException error = null;
+                                try {
+                                    found = lookupGeocoder.getFromLocation(lookupLatlng.latitude, lookupLatlng.longitude, 1);
+                                } catch (IOException e) {
+                                    error = e;
+                                }
+                                final List<Address> result = found;
+                                final IOException failure = error;
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                        // A result for a position the camera has since left is ignored; the
+                        // lookup started by the later idle event applies its own result.
+                        if (!lookupLatlng.equals(googleMap.getCameraPosition().target)) {
+                            return;
+                        }
+                        userLatlng = lookupLatlng;
                         try {
                             // Only the first match is used. If there are no matches, nothing is
                             // updated and the progress is still hidden by finally.
-                            List<Address> addresses = geocoder.getFromLocation(userLatlng.latitude, userLatlng.longitude, 1);
+                            if (failure != null) {
+                                throw failure;
+                            }
+                            List<Address> addresses = result;
                             if (addresses.size() > 0) {
                                 Address address = addresses.get(0);
                                 if (!isEditTextAvailable) {
@@ -482,6 +510,10 @@ public class ChangePrivateNetworkMapActivity extends FragmentActivity implements
                         } finally {
                             hausRelativeLayout.hideProgress();
                         }
+                                    }
+                                });
+                            }
+                        }).start();
                     }
                 }
             }
@@ -555,7 +587,7 @@ public class ChangePrivateNetworkMapActivity extends FragmentActivity implements
             userLatlng = new LatLng(userLocation.getLatitude(), userLocation.getLongitude());
             CameraPosition cameraPosition = null;
             int zoom;
-            if (WITH_PERMISSION == WITHOUT_PERMISSION) {
+            if (TYPE_OF_PERMISSION == WITHOUT_PERMISSION) {
                 zoom = 10;
             } else {
                 zoom = 17;
@@ -790,6 +822,17 @@ public class ChangePrivateNetworkMapActivity extends FragmentActivity implements
                 });
 
                 e.printStackTrace();
+            } finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -807,9 +850,6 @@ public class ChangePrivateNetworkMapActivity extends FragmentActivity implements
                     LatLng latLng = null;
                     latLng = new LatLng(latitude, longitude);
 
-                    // Set before the camera moves, so the idle lookup that follows keeps the typed
-                    // street number.
-                    isEditTextAvailable = false;
 
                     // Reverse mode leaves the camera where it is and loads networks directly.
                     // Forward mode moves the camera, and the resulting idle event does the reverse
@@ -820,6 +860,9 @@ public class ChangePrivateNetworkMapActivity extends FragmentActivity implements
                         changeStatusLL();
                         hausRelativeLayout.hideProgress();
                     } else {
+                        // Set before the camera moves, so the idle lookup that follows keeps the typed
+                        // street number.
+                        isEditTextAvailable = false;
                         // A zero coordinate counts as "no result". latitude and longitude stay 0
                         // when getGeoPoint fails, so the camera does not move.
                         if (latLng.latitude != 0 && latLng.longitude != 0) {
