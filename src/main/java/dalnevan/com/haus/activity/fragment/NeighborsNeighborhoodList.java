@@ -44,7 +44,7 @@ public class NeighborsNeighborhoodList extends Fragment implements HausQuery.Hau
 	private SwipeRefreshLayout SCNeighbors;
 	private ProgressBar PBLoading;
 	private NeighborAdapter neighborAdapter;
-	private ArrayList<NeighborResultVO> neighborResultVOs;
+	private ArrayList<NeighborResultVO> neighborResultVOs = new ArrayList<>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -96,8 +96,8 @@ public class NeighborsNeighborhoodList extends Fragment implements HausQuery.Hau
 
 	/**
 	 * Case-insensitive substring match on the name, e.g. "an" matches "Ana" and "Juan". Empty text
-	 * passes the full list from the last response back to the adapter. The list is only set in
-	 * hausQueryResponse.
+	 * passes the full list from the last response back to the adapter. The list starts empty and is
+	 * only replaced in hausQueryResponse.
 	 */
 	public void filter(String charText) {
 
