@@ -44,7 +44,7 @@ public class NeighborsPrivateNetwork extends Fragment implements HausQuery.HausQ
 	private SwipeRefreshLayout SCNeighbors;
 	private ProgressBar PBLoading;
 	private NeighborAdapter neighborAdapter;
-	private ArrayList<NeighborResultVO> neighborResultVOs;
+	private ArrayList<NeighborResultVO> neighborResultVOs = new ArrayList<>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
