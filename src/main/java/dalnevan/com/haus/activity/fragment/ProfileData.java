@@ -60,8 +60,8 @@ public class ProfileData extends Fragment{
 		init();
 
 		// The address row opens ChangeAddress only when a stored address with a positive id
-		// exists; otherwise it is hidden. This runs after init, so hiding here overrides the
-		// VISIBLE that init may set.
+		// exists; otherwise it is hidden. init, which also runs on resume, shows it only in that
+		// case as well.
 		if (MainApplication.userDirectionVO != null && MainApplication.userDirectionVO.getId() > 0) {
 			LLTXAddress.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -109,7 +109,9 @@ public class ProfileData extends Fragment{
 		MainApplication mainApplication = (MainApplication) getActivity().getApplication();
 		if (MainApplication.hasDirection) {
 			setAddress();
-			LLTXAddress.setVisibility(View.VISIBLE);
+			if (MainApplication.userDirectionVO != null && MainApplication.userDirectionVO.getId() > 0) {
+				LLTXAddress.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 
