@@ -100,6 +100,8 @@ public class ProfileInterest extends Fragment implements HausQuery.HausQueryList
     private void fillInterests() {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(5, 8, 5, 8);
+        this.containers.clear();
+        this.containerSize.clear();
 
         if (this.interestArray != null) {
             LinearLayout mNewLayout = new LinearLayout(getActivity());
@@ -178,11 +180,12 @@ public class ProfileInterest extends Fragment implements HausQuery.HausQueryList
     public void hausQueryResponse(JSONObject json, String type) {
         switch (type) {
             case "users/interests":
-                // A null response triggers an immediate new request, with no count or delay.
+                // A null response stops loading without sending the request again.
                 if (json != null) {
                     try {
                         // A missing "interests" key throws and is caught. Any interests parsed
                         // before that point are still drawn.
+                        this.interestArray.clear();
                         JSONArray interestVOs = json.getJSONArray("interests");
 
                         for (int i = 0; i < interestVOs.length(); i++) {
@@ -208,7 +211,7 @@ public class ProfileInterest extends Fragment implements HausQuery.HausQueryList
                         fillInterests();
                     }
                 } else {
-                    this.getAllInterests();
+                    this.PBLoading.setVisibility(View.GONE);
                 }
                 break;
             default:
