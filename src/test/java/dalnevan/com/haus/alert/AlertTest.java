@@ -41,6 +41,7 @@ import dalnevan.com.haus.AppTestBase;
 import dalnevan.com.haus.HausMessagingService;
 import dalnevan.com.haus.MainActivity;
 import dalnevan.com.haus.R;
+import dalnevan.com.haus.activity.tab.AlertTab;
 import dalnevan.com.haus.util.StringUtil;
 
 public class AlertTest extends AppTestBase {
@@ -225,7 +226,12 @@ public class AlertTest extends AppTestBase {
     }
 
     private static Fragment chat(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.LLAlertContainer);
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof AlertTab) {
+                return tab.getChildFragmentManager().findFragmentById(R.id.LLAlertContainer);
+            }
+        }
+        return null;
     }
 
     /** A push as Firebase hands it to the app's messaging service. */

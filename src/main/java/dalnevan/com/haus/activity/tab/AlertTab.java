@@ -94,14 +94,16 @@ public class AlertTab extends Fragment{
 
         alertChatfragment = new AlertChat();
 
-        // Uses the fragment manager this fragment belongs to, so the alert container is swapped
-        // inside the hosting activity's fragments.
-        fragmentManager = getFragmentManager();
-        fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.LLAlertContainer, new AlertCommand());
-        // Allowing state loss lets the commit run even after state was saved; the cost is that
-        // this transaction may not survive a restore.
-        fragmentTransaction.commitAllowingStateLoss();
+        // Uses this fragment's child fragment manager, so the alert container is swapped
+        // among the nested fragments owned by this tab.
+        fragmentManager = getChildFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.LLAlertContainer) == null) {
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.LLAlertContainer, new AlertCommand());
+            // Allowing state loss lets the commit run even after state was saved; the cost is that
+            // this transaction may not survive a restore.
+            fragmentTransaction.commitAllowingStateLoss();
+        }
         hausRelativeLayout.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.red, null));
 
         initListeners();
@@ -151,7 +153,8 @@ public class AlertTab extends Fragment{
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnAlertTabEvent(TabEventBus.OnAlertTabEvent event){
-        // Only ever set to true here; once set, onAlertEvent also reports the navigation status.
+        // Only ever set to true here; once set, onAlertEvent and onFinishEvent also report the
+        // navigation status.
         tabIsSelected = true;
         setBottomConfig();
         // Navigation is reported as off while the chat is shown and on while the command is shown.
@@ -198,6 +201,9 @@ public class AlertTab extends Fragment{
             fragmentTransaction.commitAllowingStateLoss();
             hausRelativeLayout.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.red,null));
             isAlertChat = false;
+            if(tabIsSelected){
+                EventBus.getDefault().post(new AlertEventBus.OnTabNavigationStatus(true));
+            }
         }catch (Exception e){
             Log.e("ALERT_TAB_ERROR",e.getMessage());
         }
@@ -253,6 +259,14 @@ public class AlertTab extends Fragment{
                 MainApplication.goToPrivateNetworkChange(null);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getActivity() != null) {
+            ((MainApplication) getActivity().getApplication()).setOnUpdatePersonalNetworkEvent(null);
+        }
+        super.onDestroyView();
     }
 
     @Override
