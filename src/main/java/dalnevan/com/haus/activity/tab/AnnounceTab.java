@@ -35,7 +35,6 @@ import dalnevan.com.haus.eventbus.AlertEventBus;
 import dalnevan.com.haus.eventbus.AnnounceEventBus;
 import dalnevan.com.haus.eventbus.TabEventBus;
 import dalnevan.com.haus.model.AnnounceResultVO;
-import dalnevan.com.haus.util.ConnectUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -180,6 +179,9 @@ public class AnnounceTab extends Fragment implements HausQuery.HausQueryListener
             private int measuredPivot = 0;
             //Pivot of the show animation, measured from the floating button width
 
+            private boolean hiding = false;
+            //Whether the hide animation is running
+
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -200,7 +202,8 @@ public class AnnounceTab extends Fragment implements HausQuery.HausQueryListener
                         // for both x and y. For a 56 px wide button the pivot is (28, 28).
                         if(measuredPivot == 0){
                             addFloating.setVisibility(View.VISIBLE);
-                            measuredPivot = addFloating.getWidth() / 2;
+                            addFloating.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                            measuredPivot = addFloating.getMeasuredWidth() / 2;
                         }
                         //Contraction values for animations
 
@@ -236,7 +239,8 @@ public class AnnounceTab extends Fragment implements HausQuery.HausQueryListener
                 }else{
                     //If Y is less than or equal to the height of the top bar
 
-                    if(addFloating.getVisibility() == View.VISIBLE){
+                    if(addFloating.getVisibility() == View.VISIBLE && !hiding){
+                        hiding = true;
 
                         // Hides over 150 ms around the button's centre. It is set GONE and
                         // disabled only when the animation ends, so the shrink stays visible.
@@ -252,6 +256,7 @@ public class AnnounceTab extends Fragment implements HausQuery.HausQueryListener
                             public void onAnimationEnd(Animation animation) {
                                 addFloating.setVisibility(View.GONE);
                                 addFloating.setEnabled(false);
+                                hiding = false;
                             }
                             //onAnimationEnd - Notifies the end of the animation.
 
@@ -458,17 +463,9 @@ public class AnnounceTab extends Fragment implements HausQuery.HausQueryListener
                             LLIMGWithoutAnnounce.setVisibility(View.VISIBLE);
                         }
                     }
-                }else{
-                    // On a failed request with a connection, the list is reset and reloaded.
-                    // Without a connection, the current items stay as they are.
-                    if(ConnectUtil.hasConnect(getActivity())){
-                        loadAnnounces(true);
-                        //Method for loading/updating announcements
-                    }
                 }
 
-                // Runs for both branches. A retry's setRefreshing(true) is posted, so it still
-                // takes effect after this.
+                // Runs for both branches; a failed request leaves the current items as they are.
                 SCAnnounces.setRefreshing(false);
                 break;
         }
