@@ -109,6 +109,8 @@ public class ContactImageAdapter extends BaseAdapter {
             // The owner label is made visible only when owner equals 1.
             if (contactVOs.get(position).getOwner() == 1) {
                 viewContact.LBUserOnwer.setVisibility(View.VISIBLE);
+            } else {
+                viewContact.LBUserOnwer.setVisibility(View.GONE);
             }
 
             // Example: image "a.jpg" loads from the images base plus "userimages/a.jpg".
