@@ -78,6 +78,10 @@ public class InBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * so the response uses whatever the latest confirmation stored.
      */
     private InboxProductVO inboxProductVO;
+    /**
+     * Set once the update-dismissed request has been re-sent after a null response.
+     */
+    private boolean dismissedRetried;
 
     public InBoxAdapter(Activity activity, ArrayList<InboxVO> data) {
         this.activity = activity;
@@ -174,8 +178,8 @@ public class InBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holderAdapter, final int position) {
-        // Listeners below capture this bind-time position. removeAt relies on rebinding the rows
-        // after a removal so that they capture their new positions.
+        // The tap listeners below read the row's position when tapped, as a row still animating
+        // out after a first tap has none. Only the purchase discard dialog keeps this one.
         final InboxVO inboxVO = values.get(position);
 
         if (inboxVO.getType() == 0) {
@@ -193,17 +197,21 @@ public class InBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onClick(View v) {
                     // The dialog must read the item before removeAt takes it out of the list and
                     // shifts the later positions.
-                    showConfirmationPersonalNetworkDialog(values.get(position));
+                    int clickPosition = holderAdapter.getAdapterPosition();
+                    if (clickPosition == RecyclerView.NO_POSITION) return;
+                    showConfirmationPersonalNetworkDialog(values.get(clickPosition));
                     // typeAction 0 leaves inactive untouched, while 1 marks the item inactive
                     // before it is sent. Type 0 rows go to the invitation endpoint.
-                    removeAt(position, 0, true);
+                    removeAt(clickPosition, 0, true);
                 }
             });
 
             ((InboxInvitationHolder) holderAdapter).LLDiscart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    removeAt(position, 1, true);
+                    int clickPosition = holderAdapter.getAdapterPosition();
+                    if (clickPosition == RecyclerView.NO_POSITION) return;
+                    removeAt(clickPosition, 1, true);
                 }
             });
 
@@ -236,7 +244,7 @@ public class InBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             ((InboxDefautHolder) holderAdapter).LLAccept.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    removeAt(position, 0, true);
+                    removeAt(holderAdapter.getAdapterPosition(), 0, true);
                 }
             });
         } else if (inboxVO.getType() == 2) {
@@ -287,7 +295,7 @@ public class InBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             ((InboxPurchaseAcceptedHolder) holderAdapter).LLDiscart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    removeAt(position, 1, true);
+                    removeAt(holderAdapter.getAdapterPosition(), 1, true);
                 }
             });
         } else if (inboxVO.getType() == 4) {
@@ -303,14 +311,14 @@ public class InBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     activity.startActivity(intent);
                     // The main screen is started before the row is removed and reported with
                     // typeAction 0, not marked inactive.
-                    removeAt(position, 0, true);
+                    removeAt(holderAdapter.getAdapterPosition(), 0, true);
                 }
             });
 
             ((InboxPurchaseRejectedHolder) holderAdapter).LLDiscart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    removeAt(position, 1, true);
+                    removeAt(holderAdapter.getAdapterPosition(), 1, true);
                 }
             });
         } else if (inboxVO.getType() == 5) {
@@ -352,14 +360,14 @@ public class InBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     showDialogResendGreet();
                     // update is false, so there is no inboxes/update call and lastInbox is not
                     // replaced. This row cannot be brought back by undoDismissed.
-                    removeAt(position, 0, false);
+                    removeAt(holderAdapter.getAdapterPosition(), 0, false);
                 }
             });
 
             ((InboxGreetHolder) holderAdapter).LLDiscart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    removeAt(position, 1, true);
+                    removeAt(holderAdapter.getAdapterPosition(), 1, true);
                 }
             });
         } else if (inboxVO.getType() == 6) {
@@ -390,14 +398,14 @@ public class InBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // hausQueryResponse. The row is removed at once, without waiting for that
                     // reply.
                     getNeighborData(inboxVO.getFromUserId());
-                    removeAt(position, 0, true);
+                    removeAt(holderAdapter.getAdapterPosition(), 0, true);
                 }
             });
 
             ((InboxGreetResponseHolder) holderAdapter).LLDiscart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    removeAt(position, 1, true);
+                    removeAt(holderAdapter.getAdapterPosition(), 1, true);
                 }
             });
         } else if (inboxVO.getType() == 7) {
@@ -459,7 +467,7 @@ public class InBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // A decline is reported only through invite-direction with action decline.
                     // Removal skips the inbox update call and does not set lastInbox.
                     HausQuery.query(activity, url, InBoxAdapter.this, "users/invite-direction", params, true);
-                    removeAt(position, 1, false);
+                    removeAt(holderAdapter.getAdapterPosition(), 1, false);
                 }
             });
         } else if (inboxVO.getType() == 8) {
@@ -486,7 +494,7 @@ public class InBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             ((InboxInvitationNetworkCallbackHolder) holderAdapter).LLAccept.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    removeAt(position, 0, true);
+                    removeAt(holderAdapter.getAdapterPosition(), 0, true);
                 }
             });
 
@@ -538,7 +546,7 @@ public class InBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                         // The row is removed only after the chat starts. A decode or parse failure
                         // leaves it in the list.
-                        removeAt(position, 0, true);
+                        removeAt(holderAdapter.getAdapterPosition(), 0, true);
                     }catch (Exception e){
 
                     }
@@ -550,7 +558,7 @@ public class InBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onClick(View v) {
                     // Discarding a message uses typeAction 0, so it is not marked inactive, unlike
                     // the other discard buttons.
-                    removeAt(position, 0, true);
+                    removeAt(holderAdapter.getAdapterPosition(), 0, true);
                 }
             });
 
@@ -579,14 +587,14 @@ public class InBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     getNeighborData(inboxVO.getFromUserId());
-                    removeAt(position, 0, true);
+                    removeAt(holderAdapter.getAdapterPosition(), 0, true);
                 }
             });
 
             ((InboxCognizeHolder) holderAdapter).LLDiscart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    removeAt(position, 1, true);
+                    removeAt(holderAdapter.getAdapterPosition(), 1, true);
                 }
             });
 
@@ -643,7 +651,7 @@ public class InBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // The row is marked inactive and removed only after the rate dialog was
                         // shown without an exception. This cast requires the hosting activity to
                         // be Inbox.
-                        removeAt(position, 1, true);
+                        removeAt(holderAdapter.getAdapterPosition(), 1, true);
                     }catch (Exception e){
 
                     }
@@ -669,6 +677,7 @@ public class InBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * inboxes/update. Without update, it only removes the row locally.
      */
     public void removeAt(int position, int typeAction, boolean update) {
+        if (position == RecyclerView.NO_POSITION) return;
         if (update) {
             if (typeAction == 1)
                 values.get(position).setInactive(1);
@@ -685,8 +694,7 @@ public class InBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // the removal.
         values.remove(position);
         notifyItemRemoved(position);
-        // Rebinds every row from the removed index on, so their click listeners capture their
-        // shifted positions. Without it, a later tap would act on the wrong row or past the end.
+        // Rebinds every row from the removed index on, so they show their shifted positions.
         notifyItemRangeChanged(position, values.size());
         // The inbox badge is kept in step with the remaining row count.
         Inbox.changeInboxIcons(values.size());
@@ -735,6 +743,7 @@ public class InBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         String url = RoutesConst.getBaseApplicationURL() + "inboxes/update-dismissed";
         Map<String, Object> params = new HashMap<>();
         params.put("inboxVO", new Gson().toJson(lastInbox));
+        dismissedRetried = false;
         HausQuery.query(activity, null, url, this, "inboxes/update-dismissed", params, null, true);
         Inbox.changeInboxIcons(values.size());
     }
@@ -749,8 +758,9 @@ public class InBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         switch (type) {
             case "inboxes/update-dismissed":
                 // A null response re-sends the same update-dismissed request with the current
-                // lastInbox. This repeats with no limit until a non-null response arrives.
-                if (jsonObject == null){
+                // lastInbox. This is done once per undo; a further null response is not re-sent.
+                if (jsonObject == null && !dismissedRetried){
+                    dismissedRetried = true;
                     String url = RoutesConst.getBaseApplicationURL() + "inboxes/update-dismissed";
                     Map<String, Object> params = new HashMap<>();
                     params.put("inboxVO", new Gson().toJson(lastInbox));
@@ -1235,8 +1245,7 @@ public class InBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         switch (action){
                             case GO_TO_LOCAL:
                                 MainApplication.goToNeighborhoodNetworkChange(null, true);
-                                // The position is read at click time, not captured at bind time
-                                // like the other rows.
+                                // The position is read at click time, as in the other rows.
                                 inBoxAdapter.removeAt(getAdapterPosition(), 0, true);
                                 break;
                             case GO_TO_PRIVATE:

@@ -46,7 +46,10 @@ public class InboxTest extends ChatBase {
         assertEquals("Carla Diaz", text(greeting, R.id.title_text));
         assertEquals("sent you a greeting", text(greeting, R.id.LBText));
 
-        greeting.findViewById(R.id.LLReturnGreeting).performClick();
+        View returnGreeting = greeting.findViewById(R.id.LLReturnGreeting);
+        returnGreeting.performClick();
+        // A quick second tap lands while the row is still going out and touches no other row.
+        returnGreeting.performClick();
         assertEquals(inbox.getString(R.string.dialog_resend_greet), ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
         await(() -> server.find("inboxes", "type", 6) != null);
         JSONObject returned = server.find("inboxes", "type", 6);
