@@ -72,7 +72,7 @@ public class MarketAnnounceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                  }else{
                      values.remove(i);
                      notifyItemRemoved(i);
-                     subscribe = false;
+                     i--;
                  }
              }
          }
@@ -175,6 +175,9 @@ public class MarketAnnounceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                     })
                     .into(holder.IMGStickers);
+        }else{
+            Glide.clear(holder.IMGStickers);
+            holder.IMGStickers.setImageDrawable(null);
         }
 
         // Only the first image field that is not "null" is loaded, checked in order one, two,
