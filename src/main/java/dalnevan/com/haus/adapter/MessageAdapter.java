@@ -44,15 +44,16 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * This replaces the whole content. The refresh is posted with runOnUiThread, so the method can
-     * be called from a background callback.
+     * This replaces the whole content. The replacement and refresh are posted with runOnUiThread,
+     * so the method can be called from a background callback.
      */
     public void addAll(ArrayList<MessageVO> messageVOs) {
-        values.clear();
-        values.addAll(messageVOs);
+        final ArrayList<MessageVO> newValues = new ArrayList<MessageVO>(messageVOs);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                values.clear();
+                values.addAll(newValues);
                 notifyDataSetChanged();
             }
         });
