@@ -45,6 +45,16 @@ public class NeighborChatAdapter extends ArrayAdapter<UserGroupResultVO> {
         return values;
     }
 
+    @Override
+    public int getCount() {
+        return values.size();
+    }
+
+    @Override
+    public UserGroupResultVO getItem(int position) {
+        return values.get(position);
+    }
+
     public void setValues(ArrayList<UserGroupResultVO> values) {
         // getView reads rows from this field, and the flag list is rebuilt empty for the new list.
         this.values = values;
