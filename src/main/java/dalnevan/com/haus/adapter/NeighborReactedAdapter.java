@@ -113,6 +113,7 @@ public class NeighborReactedAdapter extends RecyclerView.Adapter<NeighborReacted
             holder.IMGArrow.setVisibility(View.GONE);
             // Inactive rows use a fixed icon instead of a network image, and the greet button is
             // hidden.
+            Glide.clear(holder.IMGNeighbor);
             holder.IMGNeighbor.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_user_image_inactive));
             holder.BTGreet.setVisibility(View.GONE);
         }
@@ -186,6 +187,7 @@ public class NeighborReactedAdapter extends RecyclerView.Adapter<NeighborReacted
             // Reached for the signed-in user's row or for inactive rows. Only the active case (the
             // user's own row) hides number, greet button and arrow here, because the inactive
             // branch above already did that.
+            holder.LLContainer.setOnClickListener(null);
             if(values.get(holder.getAdapterPosition()).getInactive() == 0){
                 holder.LBNeighborNumber.setVisibility(View.GONE);
                 holder.BTGreet.setVisibility(View.GONE);
