@@ -55,6 +55,7 @@ public class PrivateNetworkAdapter extends RecyclerView.Adapter<PrivateNetworkAd
 
     public void removeAllItens(){
         values.clear();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -117,8 +118,8 @@ public class PrivateNetworkAdapter extends RecyclerView.Adapter<PrivateNetworkAd
             }
         });
 
-        // On bind the checked state comes only from directionIdentifiers, not from the last tap.
-        holder.RBCommune.setChecked(directionIdentification == 1);
+        // On bind the checked state comes from directionIdentifiers or from the last tap.
+        holder.RBCommune.setChecked(directionIdentification == 1 || directionVO == directionSelected);
     }
 
     /**
