@@ -3,6 +3,7 @@ package dalnevan.com.haus.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import dalnevan.com.haus.activity.tab.AlertTab;
 import dalnevan.com.haus.activity.tab.AnnounceTab;
@@ -41,6 +42,13 @@ public class TabsMainAdapter extends FragmentPagerAdapter {
      */
     public Fragment getTabIndex(int position){
         return tabs[position];
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        tabs[position] = (Fragment) item;
+        return item;
     }
 
     @Override
