@@ -98,17 +98,19 @@ public class AlertLargeCircleView extends View {
         waitingProgress = 0;
         oldAngle = animationAngle;
         animationAngle = (waitingProgress * fixMaxValue) / 100;
-        mClippingPath.reset();
+        synchronized (mClippingPath) {
+            mClippingPath.reset();
 
-        // The oval is inscribed in the bitmap, so corners outside the circle are always clipped
-        // away.
-        RectF oval = new RectF(mPivotX, mPivotY, mPivotX + mBitmap.getWidth(), mPivotY + mBitmap.getHeight());
+            // The oval is inscribed in the bitmap, so corners outside the circle are always clipped
+            // away.
+            RectF oval = new RectF(mPivotX, mPivotY, mPivotX + mBitmap.getWidth(), mPivotY + mBitmap.getHeight());
 
-        mClippingPath.moveTo(0, 0);
-        mClippingPath.addArc(oval, -90, animationAngle);
-        // Joining the arc end to the centre makes the filled clip a pie slice rather than a chord
-        // segment.
-        mClippingPath.lineTo(oval.centerX(), oval.centerY());
+            mClippingPath.moveTo(0, 0);
+            mClippingPath.addArc(oval, -90, animationAngle);
+            // Joining the arc end to the centre makes the filled clip a pie slice rather than a chord
+            // segment.
+            mClippingPath.lineTo(oval.centerX(), oval.centerY());
+        }
 
         postInvalidate();
     }
@@ -132,7 +134,9 @@ public class AlertLargeCircleView extends View {
         super.onDraw(canvas);
 
         // The clip must be set before drawing so that only the wedge shows.
-        canvas.clipPath(mClippingPath);
+        synchronized (mClippingPath) {
+            canvas.clipPath(mClippingPath);
+        }
 
         canvas.drawBitmap(mBitmap, mPivotX, mPivotY, null);
     }
@@ -149,13 +153,15 @@ public class AlertLargeCircleView extends View {
             // The angle eases 60% of the way toward the target each tick, e.g. 0 becomes 5.4 when
             // the target is 9. Progress stops at 200 after 40 ticks, about 3 s.
             animationAngle = lerp(oldAngle, (waitingProgress * fixMaxValue) / 100, .6f);
-            mClippingPath.reset();
+            synchronized (mClippingPath) {
+                mClippingPath.reset();
 
-            RectF oval = new RectF(mPivotX, mPivotY, mPivotX + mBitmap.getWidth(), mPivotY + mBitmap.getHeight());
+                RectF oval = new RectF(mPivotX, mPivotY, mPivotX + mBitmap.getWidth(), mPivotY + mBitmap.getHeight());
 
-            mClippingPath.moveTo(0, 0);
-            mClippingPath.addArc(oval, -90, animationAngle);
-            mClippingPath.lineTo(oval.centerX(), oval.centerY());
+                mClippingPath.moveTo(0, 0);
+                mClippingPath.addArc(oval, -90, animationAngle);
+                mClippingPath.lineTo(oval.centerX(), oval.centerY());
+            }
 
             postInvalidate();
         }
@@ -174,13 +180,15 @@ public class AlertLargeCircleView extends View {
             }
             oldAngle = animationAngle;
             animationAngle = lerp(oldAngle, (waitingProgress * fixMaxValue) / 100, .3f);
-            mClippingPath.reset();
+            synchronized (mClippingPath) {
+                mClippingPath.reset();
 
-            RectF oval = new RectF(mPivotX, mPivotY, mPivotX + mBitmap.getWidth(), mPivotY + mBitmap.getHeight());
+                RectF oval = new RectF(mPivotX, mPivotY, mPivotX + mBitmap.getWidth(), mPivotY + mBitmap.getHeight());
 
-            mClippingPath.moveTo(0, 0);
-            mClippingPath.addArc(oval, -90, animationAngle);
-            mClippingPath.lineTo(oval.centerX(), oval.centerY());
+                mClippingPath.moveTo(0, 0);
+                mClippingPath.addArc(oval, -90, animationAngle);
+                mClippingPath.lineTo(oval.centerX(), oval.centerY());
+            }
 
             postInvalidate();
         }
