@@ -92,15 +92,17 @@ public class AlertSmallCircleView extends View {
         oldAngle = animationAngle;
         // Progress is 0 here, so the wedge collapses to nothing instead of easing down.
         animationAngle = (waitingProgress * fixMaxValue) / 100;
-        mClippingPath.reset();
+        synchronized (mClippingPath) {
+            mClippingPath.reset();
 
-        // The oval is inscribed in the bitmap bounds, so the bitmap corners never show.
-        RectF oval = new RectF(mPivotX, mPivotY, mPivotX + mBitmap.getWidth(), mPivotY + mBitmap.getHeight());
+            // The oval is inscribed in the bitmap bounds, so the bitmap corners never show.
+            RectF oval = new RectF(mPivotX, mPivotY, mPivotX + mBitmap.getWidth(), mPivotY + mBitmap.getHeight());
 
-        mClippingPath.moveTo(0, 0);
-        mClippingPath.addArc(oval, -90, animationAngle);
-        // Returning to the centre turns the arc into a pie slice when used as a clip.
-        mClippingPath.lineTo(oval.centerX(), oval.centerY());
+            mClippingPath.moveTo(0, 0);
+            mClippingPath.addArc(oval, -90, animationAngle);
+            // Returning to the centre turns the arc into a pie slice when used as a clip.
+            mClippingPath.lineTo(oval.centerX(), oval.centerY());
+        }
 
         postInvalidate();
     }
@@ -124,9 +126,11 @@ public class AlertSmallCircleView extends View {
         super.onDraw(canvas);
 
         // The clip has to precede drawBitmap to take effect.
-        canvas.clipPath(mClippingPath);
+        synchronized (mClippingPath) {
+            canvas.clipPath(mClippingPath);
 
-        canvas.drawBitmap(mBitmap, mPivotX, mPivotY, null);
+            canvas.drawBitmap(mBitmap, mPivotX, mPivotY, null);
+        }
     }
 
     private class WaitingTask extends TimerTask {
@@ -141,13 +145,15 @@ public class AlertSmallCircleView extends View {
             // Eases 60% toward progress*190/100 (integer), e.g. 0 becomes 5.4 when the target is
             // 9. The task cancels itself at 200, after 40 ticks.
             animationAngle = lerp(oldAngle, (waitingProgress * fixMaxValue) / 100, .6f);
-            mClippingPath.reset();
+            synchronized (mClippingPath) {
+                mClippingPath.reset();
 
-            RectF oval = new RectF(mPivotX, mPivotY, mPivotX + mBitmap.getWidth(), mPivotY + mBitmap.getHeight());
+                RectF oval = new RectF(mPivotX, mPivotY, mPivotX + mBitmap.getWidth(), mPivotY + mBitmap.getHeight());
 
-            mClippingPath.moveTo(0, 0);
-            mClippingPath.addArc(oval, -90, animationAngle);
-            mClippingPath.lineTo(oval.centerX(), oval.centerY());
+                mClippingPath.moveTo(0, 0);
+                mClippingPath.addArc(oval, -90, animationAngle);
+                mClippingPath.lineTo(oval.centerX(), oval.centerY());
+            }
 
             postInvalidate();
         }
@@ -165,11 +171,13 @@ public class AlertSmallCircleView extends View {
             oldAngle = animationAngle;
             // Eases only 30% per tick, so the wedge shrinks more smoothly than progress falls.
             animationAngle = lerp(oldAngle, (waitingProgress * fixMaxValue) / 100, .3f);
-            mClippingPath.reset();
-            RectF oval = new RectF(mPivotX, mPivotY, mPivotX + mBitmap.getWidth(), mPivotY + mBitmap.getHeight());
-            mClippingPath.moveTo(0, 0);
-            mClippingPath.addArc(oval, -90, animationAngle);
-            mClippingPath.lineTo(oval.centerX(), oval.centerY());
+            synchronized (mClippingPath) {
+                mClippingPath.reset();
+                RectF oval = new RectF(mPivotX, mPivotY, mPivotX + mBitmap.getWidth(), mPivotY + mBitmap.getHeight());
+                mClippingPath.moveTo(0, 0);
+                mClippingPath.addArc(oval, -90, animationAngle);
+                mClippingPath.lineTo(oval.centerX(), oval.centerY());
+            }
 
             postInvalidate();
         }
