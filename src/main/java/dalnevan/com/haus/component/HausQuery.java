@@ -33,7 +33,6 @@ public class HausQuery {
 
     public static Snackbar snackbar;
     public static HausRelativeLayout hausRelativeLayout;
-    public static AQuery aQuery;
 
     public interface HausQueryListener {
         void hausQueryResponse(JSONObject jsonObject, String type);
@@ -127,8 +126,8 @@ public class HausQuery {
             final String type,
             final HausQueryListener hausQueryListener
     ) {
-        // Replaced on every request, so the static field holds only the latest instance.
-        aQuery = new AQuery(activity);
+        // A new instance is created for every request and kept only for that request.
+        AQuery aQuery = new AQuery(activity);
 
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
@@ -185,7 +184,7 @@ public class HausQuery {
 
                 if (RoutesConst.debug) {
                     Log.d("QUERY_TRACE_URL", url2);
-                    Log.d("QUERY_TRACE_OBJECT", object);
+                    Log.d("QUERY_TRACE_OBJECT", String.valueOf(object));
                 }
             }
         }.retry(3);
