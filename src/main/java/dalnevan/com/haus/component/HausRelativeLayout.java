@@ -70,6 +70,9 @@ public class HausRelativeLayout extends RelativeLayout {
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
+        if (onGlobalLayoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
+        }
         onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -112,8 +115,10 @@ public class HausRelativeLayout extends RelativeLayout {
 
     @Override
     public void onViewRemoved(View child) {
-        // Removing any child unregisters the listener stored by the most recent onViewAdded.
-        getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
+        // Removing the last child unregisters the listener stored by the most recent onViewAdded.
+        if (getChildCount() == 0) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
+        }
         super.onViewRemoved(child);
     }
 
