@@ -85,8 +85,10 @@ public class EditFilter extends LinearLayout  {
 
     public void setPlaceHolder(String placeHolder){
         this.placeHolder = placeHolder;
-        // init runs again, so the layout is inflated and bound anew on each call.
-        init();
+        // The layout is inflated only once; the hint is updated on the existing field.
+        if(placeHolder != null && searchText != null) {
+            searchText.setHint(placeHolder);
+        }
     }
 
     private void init(){
