@@ -3,6 +3,7 @@ package dalnevan.com.haus.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -154,7 +155,7 @@ public class MyProfileTest extends AppTestBase {
         NeighborProfileTest.drain();
         await(() -> MainApplication.getUserDrawawble() != null);
         assertEquals(ana.optString("image"), MainApplication.userVO.getImage());
-        assertSame(((BitmapDrawable) MainApplication.getUserDrawawble()).getBitmap(), shown(main.findViewById(R.id.menu_drawer_profile_image)));
+        assertTrue(((BitmapDrawable) MainApplication.getUserDrawawble()).getBitmap().sameAs(shown(main.findViewById(R.id.menu_drawer_profile_image))));
         assertSame(MainApplication.getUserDrawawble(), ((ImageView) profile().findViewById(R.id.profile_image)).getDrawable());
     }
 

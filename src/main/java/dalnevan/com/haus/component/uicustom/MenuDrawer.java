@@ -247,7 +247,7 @@ public class MenuDrawer extends HausRelativeLayout {
 
                     @Override
                     public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                        MainApplication.setUserDrawable(new BitmapDrawable(getResources(), resource));
+                        MainApplication.setUserDrawable(new BitmapDrawable(getResources(), resource.copy(resource.getConfig(), false)));
                         return false;
                     }
                 })
@@ -395,7 +395,7 @@ public class MenuDrawer extends HausRelativeLayout {
 
                                     @Override
                                     public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                                        MainApplication.setUserDrawable(new BitmapDrawable(getResources(), resource));
+                                        MainApplication.setUserDrawable(new BitmapDrawable(getResources(), resource.copy(resource.getConfig(), false)));
                                         return false;
                                     }
                                 })
