@@ -79,7 +79,7 @@ public class NeighborGroupItem extends LinearLayout {
                     NeighborGroupItem.this.selected = 1;
                 } else {
                     NeighborGroupItem.this.containerLinear.setBackgroundColor(NeighborGroupItem.this.getResources().getColor(R.color.white));
-                    NeighborGroupItem.this.IMGNeighbor.setImageState(FOCUSED_SELECTED_STATE_SET, false);
+                    NeighborGroupItem.this.IMGNeighbor.setImageState(EMPTY_STATE_SET, false);
                     NeighborGroupItem.this.selected = 0;
                 }
             }
