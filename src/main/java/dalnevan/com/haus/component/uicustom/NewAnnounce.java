@@ -606,9 +606,8 @@ public class NewAnnounce extends HausRelativeLayout {
                                         hausRelative.setVisibility(View.GONE);
                                         if (newAnnounceListener != null) {
                                             // The shared announce image is cleared only when show
-                                            // supplied a listener. hasImage is left unchanged
-                                            // here.
-                                            MainApplication.announceDrawable = null;
+                                            // supplied a listener. hasImage is reset along with it.
+                                            cleanImage();
                                             newAnnounceListener.OnFinish();
                                         }
                                     }
