@@ -175,7 +175,7 @@ public class TopBar extends LinearLayout {
   }
 
   public void setLeftResource(int leftResource) {
-    this.rightResource = rightResource;
+    leftImage.setImageResource(leftResource);
     setup();
   }
 
