@@ -61,8 +61,8 @@ public class StandardNotification{
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, notificationCenter.getTitle(), importance);
-            notificationChannel.setDescription(notificationCenter.getTitle());
+            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, title, importance);
+            notificationChannel.setDescription(title);
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.GREEN);
             notificationChannel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
@@ -75,7 +75,7 @@ public class StandardNotification{
                         .setVibrate(new long[]{0, 100, 0, 100})
                         .setSmallIcon(R.drawable.ic_logo_haus)
                         .setContentIntent(pendingIntent)
-                        .setContentTitle(notificationCenter.getTitle())
+                        .setContentTitle(title)
                         .setContentText(notificationCenter.getMessage());
 
         // Silent notifications get no custom sound, and neither does an empty action. Pet and
