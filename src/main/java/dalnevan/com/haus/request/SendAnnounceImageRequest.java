@@ -48,8 +48,8 @@ public class SendAnnounceImageRequest extends AsyncTask<Void, Void, String> {
         pairs.add(new BasicNameValuePair("indexing", String.valueOf(indexing)));
         pairs.add(new BasicNameValuePair("announceId", String.valueOf(announceId)));
 
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(RoutesConst.getBaseApplicationURL() + "announces/set-image");
 
             // The token is read when the task runs, not when it is constructed, so it reflects the
@@ -61,10 +61,12 @@ public class SendAnnounceImageRequest extends AsyncTask<Void, Void, String> {
             // UrlEncodedFormEntity without a charset encodes as ISO-8859-1.
             httppost.setEntity(new UrlEncodedFormEntity(pairs));
 
-            // The response body and status are not read beyond opening the content stream.
+            // The response body is discarded and the status is not read.
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity entity = response.getEntity();
-            entity.getContent();
+            if (entity != null) {
+                entity.consumeContent();
+            }
 
         } catch (UnsupportedEncodingException e) {
             Log.e("JSON_ERROR", "ERROR");
@@ -72,6 +74,8 @@ public class SendAnnounceImageRequest extends AsyncTask<Void, Void, String> {
             Log.e("JSON_ERROR", "ERROR");
         } catch (IOException e) {
             Log.e("JSON_ERROR", "ERROR");
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return "";
