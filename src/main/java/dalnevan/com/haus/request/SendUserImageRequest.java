@@ -37,14 +37,16 @@ public class SendUserImageRequest extends AsyncTask<Void, Void, String> {
         pairs.add(new BasicNameValuePair("image", encodedString));
         pairs.add(new BasicNameValuePair("name", fileName));
 
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(RoutesConst.getBaseApplicationURL() + RoutesConst.USERS_SET_IMAGE);
             httppost.addHeader("Authorization", "Bearer " + MainApplication.AUTHORIZATION);
             httppost.setEntity(new UrlEncodedFormEntity(pairs));
-            httpclient.execute(httppost).getEntity().getContent();
+            httpclient.execute(httppost).getEntity().getContent().close();
         } catch (IOException e) {
             Log.e("JSON_ERROR", "ERROR");
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return "";
