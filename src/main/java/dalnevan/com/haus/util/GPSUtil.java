@@ -27,8 +27,8 @@ import dalnevan.com.haus.R;
 import dalnevan.com.haus.model.DialogVO;
 
 /**
- * Location updates are requested only in the constructor. If permission is granted later,
- * requestGPSPermissions reads last known positions but does not start updates.
+ * Location updates are requested in the constructor. If permission is granted later,
+ * requestGPSPermissions starts them.
  */
 public class GPSUtil implements LocationListener {
     private static GPSUtil instance;
@@ -56,13 +56,14 @@ public class GPSUtil implements LocationListener {
     }
 
     /**
-     * The first Activity passed is kept for the life of the instance. Later calls ignore their
-     * argument.
+     * The most recent Activity passed is kept for the life of the instance. Later calls return
+     * that same instance, switched to the Activity they pass.
      */
     public static GPSUtil getInstance(Activity activity) {
         if (instance == null) {
             instance = new GPSUtil(activity);
         }
+        instance.activity = activity;
 
         return instance;
     }
@@ -115,10 +116,17 @@ public class GPSUtil implements LocationListener {
                 ).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
-                // Both outcomes are ignored until setOnGPSStatus has been called.
+                if (multiplePermissionsReport.areAllPermissionsGranted()) {
+                    setupListeners();
+                }
+
+                // Callbacks are skipped until setOnGPSStatus has been called.
                 if (onGPSStatus != null) {
-                    setLatLng();
-                    onGPSStatus.onGPSGranted();
+                    if (multiplePermissionsReport.areAllPermissionsGranted()) {
+                        onGPSStatus.onGPSGranted();
+                    } else {
+                        onGPSStatus.onGPSRevoked();
+                    }
                 }
             }
 
@@ -128,6 +136,7 @@ public class GPSUtil implements LocationListener {
                     setLatLng();
                     onGPSStatus.onGPSRevoked();
                 }
+                permissionToken.continuePermissionRequest();
             }
         }).check();
     }
@@ -139,11 +148,16 @@ public class GPSUtil implements LocationListener {
                 // A time and distance of 0 ask for every update. A failure here is only printed,
                 // and the last known positions are still read below.
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
 
                 // Each provider delivers one fix to onGPSLocationSingleChanged, on top of the
                 // continuous updates.
                 locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, new SingleLocationListener(), null);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+
+            try {
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
                 locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, new SingleLocationListener(), null);
             } catch (Exception ex) {
                 ex.printStackTrace();
