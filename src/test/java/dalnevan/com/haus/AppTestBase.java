@@ -187,9 +187,11 @@ public abstract class AppTestBase {
     /** Waits for the next started activity and builds it, as the host would. */
     public static Activity next() {
         final Intent[] started = new Intent[1];
-        // Intents with no component (the host's permission requests) have no activity to build.
+        // Intents with no component (the host's permission requests) have no activity to build,
+        // and Dexter's permission screen is left unbuilt, its request open, as the user's choice.
         await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && started[0].getComponent() != null);
+                && started[0].getComponent() != null
+                && !started[0].getComponent().getClassName().equals("com.karumi.dexter.DexterActivity"));
         return follow(started[0]);
     }
 

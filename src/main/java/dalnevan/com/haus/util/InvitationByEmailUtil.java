@@ -46,14 +46,15 @@ public class InvitationByEmailUtil {
     }
 
     /**
-     * The first Activity passed here is kept for the life of the process. Later calls return that
-     * same instance even when they pass a different Activity.
+     * The most recent Activity passed here is kept for the life of the process. Later calls return
+     * that same instance, switched to the Activity they pass.
      */
     public static InvitationByEmailUtil getInstance(Activity activity)
     {
         if(instance == null){
             instance = new InvitationByEmailUtil(activity);
         }
+        instance.activity = activity;
 
         return instance;
     }
@@ -122,7 +123,10 @@ public class InvitationByEmailUtil {
                         HausQuery.query(activity, url, new HausQuery.HausQueryListener() {
                             @Override
                             public void hausQueryResponse(JSONObject response, String key) {
-                                // Sent only after the contact upload responds. The value is the
+                                if (response == null) {
+                                    return;
+                                }
+                                // Sent only after the contact upload succeeds. The value is the
                                 // number of contacts sent, so 12 contacts gives 12.
                                 String url = RoutesConst.getBaseApplicationURL() + "users/update-hook-invited-count";
                                 Map<String, Object> params = new HashMap<>();

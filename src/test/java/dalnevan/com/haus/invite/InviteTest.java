@@ -106,7 +106,7 @@ public class InviteTest extends AppTestBase {
 
     @Before
     public void phone() throws Exception {
-        // The invitation prompt keeps its first activity for the process; each test starts with none.
+        // The invitation prompt is one instance for the process; each test starts with none.
         set(null, InvitationByEmailUtil.class, "instance", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
