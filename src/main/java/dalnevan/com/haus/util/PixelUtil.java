@@ -37,8 +37,11 @@ public class PixelUtil {
         File file = new File(context.getCacheDir(), "image_source.png");
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
+            if (!written) {
+                return null;
+            }
         } catch (IOException e) {
             Log.e("IMAGE_URI_ERROR", "ERROR");
             return null;
