@@ -73,17 +73,17 @@ public class StringUtil {
         Matcher m = p.matcher(s);
         StringBuffer sb = new StringBuffer(s.length());
         while (m.find()) {
-            m.appendReplacement(sb, Character.toString((char)Integer.parseInt(m.group(1), 16)));
+            m.appendReplacement(sb, Matcher.quoteReplacement(Character.toString((char)Integer.parseInt(m.group(1), 16))));
         }
         m.appendTail(sb);
         return sb.toString();
     }
 	
 	public static boolean isBlank(TextView value){
-		return value.getText().toString()==null || value.getText().length() > 0 && !value.equals("null") ? false : true;
+		return value.getText().toString()==null || value.getText().length() > 0 && !value.getText().toString().equals("null") ? false : true;
 	}
 	public static boolean isBlank(AutoCompleteTextView value){
-		return value.getText().toString()==null || value.getText().length() > 0 && !value.equals("null") ? false : true;
+		return value.getText().toString()==null || value.getText().length() > 0 && !value.getText().toString().equals("null") ? false : true;
 	}
 
 	public static String fromHtml(String value)
