@@ -65,6 +65,7 @@ public class AnnounceCommentHolder extends RecyclerView.ViewHolder {
 
         // Inactive 0 means an active commenter: load the avatar and show the name in black. Any
         // other value shows the inactive drawable and a gray name.
+        IMGNeighbor.setOnClickListener(null);
         if (announceCommentResultVO.getInactive() == 0) {
             String imageURL = RoutesConst.getBaseApplicationURLImages() + "userimages/" + announceCommentResultVO.getUserImage();
             // Both callbacks return false, so the error drawable still shows when the load fails.
@@ -93,6 +94,7 @@ public class AnnounceCommentHolder extends RecyclerView.ViewHolder {
             }
             LBOutWhoSay.setTextColor(activity.getResources().getColor(R.color.black));
         } else {
+            Glide.clear(IMGNeighbor);
             IMGNeighbor.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_user_image_inactive));
             LBOutWhoSay.setTextColor(activity.getResources().getColor(R.color.gray_label));
         }
