@@ -211,7 +211,7 @@ public class AnnounceHeaderPollHolder extends AnnounceCellHelper {
                                 @Override
                                 public void onClick(View v) {
                                     YesButton.setVisibility(View.VISIBLE);
-                                    YesButton.startAnimation(resizeToSmallAnimation);
+                                    NoButton.startAnimation(resizeToSmallAnimation);
                                     confirmationDialog.dismiss();
                                 }
                             });
