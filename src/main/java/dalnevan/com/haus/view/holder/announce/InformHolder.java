@@ -93,11 +93,14 @@ public class InformHolder extends AnnounceCellHelper{
     @BindView(R.id.category_text)
     protected HausTextView categoryText;
 
+    private final int descriptionTopMargin;
+
     public InformHolder(View announceView, Activity activity) {
         super(announceView, activity);
 
         // Must run before setupListeners(), which dereferences the bound fields.
         ButterKnife.bind(this, announceView);
+        descriptionTopMargin = ((ViewGroup.MarginLayoutParams) descriptionText.getLayoutParams()).topMargin;
 
         // These listeners read getAnnounceResultVO() when clicked, so they act on whatever
         // announce setup() stored last.
@@ -225,6 +228,9 @@ public class InformHolder extends AnnounceCellHelper{
         // Height is reset to the fixed cell size each time, so a reused cell shows a full-size
         // image.
         if(hasImage){
+            ViewGroup.MarginLayoutParams descriptionParams = (ViewGroup.MarginLayoutParams) descriptionText.getLayoutParams();
+            descriptionParams.topMargin = descriptionTopMargin;
+            descriptionText.setLayoutParams(descriptionParams);
             if(imageCount > 0){
                 announceImage.setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams layoutParams = announceImage.getLayoutParams();
