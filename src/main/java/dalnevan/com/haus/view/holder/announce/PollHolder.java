@@ -141,7 +141,7 @@ public class PollHolder extends AnnounceCellHelper {
                 .into(IMGNeighbor);
 
         // The absent image is marked by the literal string "null", not a Java null. When it is
-        // present, IMGPoll is not touched by this bind.
+        // absent, IMGPoll shows the layout's default vote image again.
         if (!announceResultVO.getImageOne().equals("null")) {
             String url = RoutesConst.getBaseApplicationURLImages() + "pollimages/" + announceResultVO.getImageOne();
 
@@ -163,6 +163,9 @@ public class PollHolder extends AnnounceCellHelper {
                     .error(R.drawable.vote)
                     .into(IMGPoll);
 
+        } else {
+            Glide.clear(IMGPoll);
+            IMGPoll.setImageResource(R.drawable.vote);
         }
 
         initPollOpen();
@@ -523,9 +526,11 @@ public class PollHolder extends AnnounceCellHelper {
             }
         }
 
-        // This only ever hides the result block. No line in this class sets it back to VISIBLE.
+        // The result block is hidden when results are not to be shown, and visible otherwise.
         if (getAnnounceResultVO().getShowResult() == 0) {
             LLPollData.setVisibility(View.GONE);
+        } else {
+            LLPollData.setVisibility(View.VISIBLE);
         }
 
     }
