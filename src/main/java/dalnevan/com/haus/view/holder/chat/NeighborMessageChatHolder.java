@@ -81,12 +81,16 @@ public class NeighborMessageChatHolder extends RecyclerView.ViewHolder {
                         MainApplication.getNeighborDataAndShowProfile(messageVO.getFromUserId());
                     }
                 });
+            } else {
+                profileImage.setOnClickListener(null);
             }
 
             // The name colour is set in both branches because a recycled holder keeps the colour
             // of its last message.
             whoSayText.setTextColor(activity.getResources().getColor(R.color.black));
         } else {
+            Glide.clear(profileImage);
+            profileImage.setOnClickListener(null);
             profileImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_user_image_inactive));
             whoSayText.setTextColor(activity.getResources().getColor(R.color.gray_label));
         }
