@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -74,7 +75,6 @@ public class ChangeBio extends Activity implements HausQuery.HausQueryListener {
                 // Blank or whitespace-only input is refused with a required-field error. Otherwise
                 // the untrimmed text is saved.
                 if(!StringUtil.isBlank(StringUtil.trim(TXChangeBio.getText().toString()))) {
-                    userVO.setBio(TXChangeBio.getText().toString());
                     saveChanges();
                 }else{
                     TXChangeBio.setError(getString(R.string.required_field));
@@ -87,12 +87,12 @@ public class ChangeBio extends Activity implements HausQuery.HausQueryListener {
 
     private void saveChanges(){
 
-        // Reassigns the same reference; the shared user already holds the new bio.
+        // Reassigns the same reference; the bio is stored once the server accepts it.
         MainApplication.userVO = userVO;
 
         String url = RoutesConst.getBaseApplicationURL() + "users/update-short-bio";
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("text", userVO.getBio());
+        params.put("text", TXChangeBio.getText().toString());
         HausQuery.query(ChangeBio.this, hausRelativeLayout, url, this, "users/update-short-bio", params, null, true);
 
     }
@@ -103,6 +103,12 @@ public class ChangeBio extends Activity implements HausQuery.HausQueryListener {
             // Must match the tag in saveChanges. Save and close are disabled before leaving, so
             // neither fires again.
             case "users/update-short-bio":
+                if (response == null || response.length() == 0) {
+                    hausRelativeLayout.hideProgress();
+                    Toast.makeText(this, getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
+                    break;
+                }
+                userVO.setBio(TXChangeBio.getText().toString());
                 LLSave.setEnabled(false);
                 LLClose.setEnabled(false);
                 IMGBack.setVisibility(View.VISIBLE);
