@@ -21,7 +21,6 @@ import dalnevan.com.haus.R;
 import dalnevan.com.haus.component.HausRelativeLayout;
 import dalnevan.com.haus.component.ui.HausTextView;
 import dalnevan.com.haus.component.uicustom.TopBar;
-import dalnevan.com.haus.util.StringUtil;
 
 public class AddressCodeVerification extends Activity implements HausRelativeLayout.HausRelativeListener,
         TopBar.TopBarLeftListener {
@@ -57,8 +56,10 @@ public class AddressCodeVerification extends Activity implements HausRelativeLay
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
-                    hausRelativeLayout.hideKeyboard();
-                    verificationCode();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        hausRelativeLayout.hideKeyboard();
+                        verificationCode();
+                    }
                     return true;
                 }
                 return false;
@@ -67,9 +68,8 @@ public class AddressCodeVerification extends Activity implements HausRelativeLay
     }
 
     private void verificationCode() {
-        double similarityPoint = 0.85;
-        if (StringUtil.similarity(MainApplication.directionVO.getVerificationCode(),
-                TXVerificationCode.getText().toString()) > similarityPoint) {
+        if (TXVerificationCode.getText().toString()
+                .equalsIgnoreCase(MainApplication.directionVO.getVerificationCode())) {
             MainApplication.userDirectionVO.setVerified();
             Intent intent = new Intent(AddressCodeVerification.this, HomeIdentification.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
