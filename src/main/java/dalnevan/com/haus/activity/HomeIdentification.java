@@ -97,8 +97,10 @@ public class HomeIdentification extends Activity implements TopBar.TopBarLeftLis
 				// Soft-keyboard actions can arrive with a null event, so a DONE action alone is
 				// enough. Returning true consumes the action.
 				if ( (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || actionId == EditorInfo.IME_ACTION_DONE) {
-					hausRelativeLayout.hideKeyboard();
-					saveIdentification();
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+						hausRelativeLayout.hideKeyboard();
+						saveIdentification();
+					}
 					rta = true;
 				} // if
 
