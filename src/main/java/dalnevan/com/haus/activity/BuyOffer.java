@@ -492,9 +492,6 @@ public class BuyOffer extends Activity implements HausQuery.HausQueryListener, T
                             LLCreditCards.setVisibility(View.VISIBLE);
                         }
                     }
-                } else {
-                    // A null response triggers the same request again.
-                    getAllCards();
                 }
                 break;
 
