@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.api.Status;
@@ -194,23 +195,34 @@ public class NeighborhoodMapActivity extends AppCompatActivity
                 getLocal(googleMap.getCameraPosition().target);
 
                 // Get address
-                Geocoder geocoder = new Geocoder(NeighborhoodMapActivity.this, Locale.getDefault());
-                List<Address> addresses = null;
-                try {
+                final LatLng target = googleMap.getCameraPosition().target;
+                final Geocoder geocoder = new Geocoder(NeighborhoodMapActivity.this, Locale.getDefault());
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
 
-                    // Asks for at most one result and shows only its first line; on IOException or
-                    // no match the label keeps its previous text.
-                    addresses = geocoder.getFromLocation(googleMap.getCameraPosition().target.latitude, googleMap.getCameraPosition().target.longitude, 1);
-                    if (addresses.size() > 0) {
+                            // Asks for at most one result and shows only its first line; on IOException or
+                            // no match the label keeps its previous text.
+                            final List<Address> addresses = geocoder.getFromLocation(target.latitude, target.longitude, 1);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // A result for a position the camera has since left is ignored.
+                                    if (addresses.size() > 0 && target.equals(googleMap.getCameraPosition().target)) {
 
-                        String address = addresses.get(0).getAddressLine(0);
-                        addressText.setText(address);
+                                        String address = addresses.get(0).getAddressLine(0);
+                                        addressText.setText(address);
 
+                                    }
+                                }
+                            });
+
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
-
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                }).start();
 
             }
 
@@ -231,9 +243,9 @@ public class NeighborhoodMapActivity extends AppCompatActivity
                     startActivityForResult(intent, PLACE_AUTOCOMPLETE_REQUEST_CODE);
 
                 } catch (GooglePlayServicesRepairableException e) {
-                    // TODO: Handle the error.
+                    GoogleApiAvailability.getInstance().showErrorDialogFragment(NeighborhoodMapActivity.this, e.getConnectionStatusCode(), 0);
                 } catch (GooglePlayServicesNotAvailableException e) {
-                    // TODO: Handle the error.
+                    GoogleApiAvailability.getInstance().showErrorDialogFragment(NeighborhoodMapActivity.this, e.errorCode, 0);
                 }
             }
         });

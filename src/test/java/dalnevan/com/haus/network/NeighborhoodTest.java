@@ -48,7 +48,7 @@ public class NeighborhoodTest extends NetworkTestBase {
         pickPlace(map, "Providencia", -33.4263, -70.6145);
         await(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(View.GONE, request.getVisibility());
-        assertEquals("Avenida Providencia 1550, Providencia", text(map, R.id.address_text));
+        await(() -> "Avenida Providencia 1550, Providencia".equals(text(map, R.id.address_text)));
         assertEquals("Providencia Centro", text(row(list, 0), R.id.LBCommuneName));
         assertEquals("Barrio Italia", text(row(list, 1), R.id.LBCommuneName));
         View select = map.findViewById(R.id.select_neighborhood_button);
