@@ -289,9 +289,9 @@ public class ChangePrivateNetworkMapActivity extends FragmentActivity implements
         TXDirection.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                // 66 is KeyEvent.KEYCODE_ENTER; only its key-down half is acted on. Returning
-                // false below still lets the EditText handle the key itself.
-                if (keyEvent.getKeyCode() == 66 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                // Only the Enter key's key-down half is acted on. Returning false below still lets
+                // the EditText handle the key itself.
+                if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     hausRelativeLayout.hideKeyboard();
                     // Cleared before the search, so the next reverse lookup keeps the typed house
                     // number.
