@@ -27,7 +27,7 @@ public class ShortcutUtil {
 
     public static void removeShortcuts(Activity activity){
         // ShortcutManager exists only from API 25, so older devices skip both methods.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ShortcutManager shortcutManager = activity.getSystemService(ShortcutManager.class);
             shortcutManager.removeAllDynamicShortcuts();
         }
@@ -38,7 +38,7 @@ public class ShortcutUtil {
      * MainActivity, and each alert type opens SplashScreen with its type attached.
      */
     public static void prepareShortcuts(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ShortcutManager shortcutManager = activity.getSystemService(ShortcutManager.class);
             List<android.content.pm.ShortcutInfo> shortcuts = new ArrayList<>();
 
