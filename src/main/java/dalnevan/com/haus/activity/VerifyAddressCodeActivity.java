@@ -82,9 +82,8 @@ public class VerifyAddressCodeActivity extends Activity implements HausRelativeL
                 .equalsIgnoreCase(MainApplication.directionVO.getVerificationCode())) {
             MainApplication.userDirectionVO.setVerified();
 
-            Class<ChangeHomeIdentification> nextScreen=ChangeHomeIdentification.class;
             Bundle bundle = new Bundle();
-            ScreenUtil.goToScreen((Activity) this, nextScreen, bundle, false);
+            ScreenUtil.goToScreen(this, ChangeHomeIdentification.class, bundle, false);
         } else {
             showTryAgainDialog();
         }
