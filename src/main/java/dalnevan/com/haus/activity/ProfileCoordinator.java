@@ -295,7 +295,7 @@ public class ProfileCoordinator extends AppCompatActivity implements FacebookUti
                 .into(profileImage);
     }
 
-    private void picassoGetBitmap(String userImageURL) {
+    private void glideGetBitmap(String userImageURL) {
         Glide.with(this)
                 .load(userImageURL)
                 .asBitmap()
@@ -493,7 +493,7 @@ public class ProfileCoordinator extends AppCompatActivity implements FacebookUti
                     // missing, the exception skips both the load and storing the Facebook id.
                     URL profile_pic = new URL("http://graph.facebook.com/" + object.getString("id") + "/picture?width=9999");
                     String urlImage = "" + profile_pic;
-                    picassoGetBitmap(urlImage);
+                    glideGetBitmap(urlImage);
                     MainApplication.userVO.setFacebookId(object.getString("id"));
                 } catch (Exception e) {
                     e.printStackTrace();
