@@ -209,9 +209,7 @@ public class InBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             ((InboxInvitationHolder) holderAdapter).LLDiscart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int clickPosition = holderAdapter.getAdapterPosition();
-                    if (clickPosition == RecyclerView.NO_POSITION) return;
-                    removeAt(clickPosition, 1, true);
+                    removeAt(holderAdapter.getAdapterPosition(), 1, true);
                 }
             });
 
