@@ -30,8 +30,8 @@ public class HausWidget extends AppWidgetProvider {
 	 */
 	private static String ACTION = ACTION_SHOW_BUTTON;
 	/**
-	 * Overwritten on every received broadcast. A broadcast without the alert type extra, such as a
-	 * plain update, sets it to null.
+	 * Overwritten by every received broadcast that carries the alert type extra. One without it,
+	 * such as a plain update, keeps the type chosen last.
 	 */
 	private static String ALERT_TYPE;
 
@@ -69,7 +69,8 @@ public class HausWidget extends AppWidgetProvider {
 		super.onReceive(context, intent);
 		String action = intent.getAction();
 
-		ALERT_TYPE = intent.getStringExtra(AlertTypesConst.class.getSimpleName());
+		if(intent.hasExtra(AlertTypesConst.class.getSimpleName()))
+			ALERT_TYPE = intent.getStringExtra(AlertTypesConst.class.getSimpleName());
 
 		// Any other action leaves ACTION unchanged.
 		if(ACTION_SHOW_BUTTON.equals(action))

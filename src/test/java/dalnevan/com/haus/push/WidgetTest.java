@@ -87,6 +87,10 @@ public class WidgetTest extends AppTestBase {
         tap(R.id.BTNotSend);
         assertTrue(shown(R.id.BTFire));
         tap(R.id.BTFire);
+        // A periodic update while it asks keeps the alert chosen.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .setClass(RuntimeEnvironment.getApplication(), HausWidget.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widget}));
+        assertTrue(shown(R.id.LLButtons));
         Intent send = tap(R.id.send_linear);
         assertTrue(send.getBooleanExtra(IntentActionsConst.TO_ALERT_PAGE, false));
         assertEquals("fire", send.getStringExtra(AlertTypesConst.class.getSimpleName()));
