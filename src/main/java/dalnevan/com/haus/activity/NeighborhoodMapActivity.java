@@ -394,7 +394,8 @@ public class NeighborhoodMapActivity extends AppCompatActivity
     /**
      * Two chained requests: the single network at the point first, then the nearby ones. The
      * second runs from finally, so it still happens when the first response fails to parse, but
-     * only when that response is non-null.
+     * only when that response is non-null; a failed request only hides the progress. Answers for a
+     * point the camera has since left are ignored, since the later idle event reloads the list.
      */
     public void getLocal(final LatLng latLng) {
 
@@ -420,6 +421,10 @@ public class NeighborhoodMapActivity extends AppCompatActivity
                 @Override
                 public void hausQueryResponse(JSONObject json, String type) {
 
+                    if (!latLng.equals(googleMap.getCameraPosition().target)) {
+                        return;
+                    }
+
                     if (json != null) {
 
                         try {
@@ -444,6 +449,8 @@ public class NeighborhoodMapActivity extends AppCompatActivity
 
                         }
 
+                    } else {
+                        hideLocalProgress();
                     }
 
                 }
@@ -467,6 +474,10 @@ public class NeighborhoodMapActivity extends AppCompatActivity
 
             @Override
             public void hausQueryResponse(JSONObject json, String type) {
+
+                if (!latLng.equals(googleMap.getCameraPosition().target)) {
+                    return;
+                }
 
                 final ArrayList<LocalNetworkVO> localNetworkVOs = new ArrayList<LocalNetworkVO>();
 
@@ -506,6 +517,8 @@ public class NeighborhoodMapActivity extends AppCompatActivity
 
                     }
 
+                } else {
+                    hideLocalProgress();
                 }
 
             }

@@ -41,9 +41,18 @@ public class NeighborhoodTest extends NetworkTestBase {
         RecyclerView list = map.findViewById(R.id.recycler);
         View request = map.findViewById(R.id.request_neighborhood_button);
 
-        pickPlace(map, "Valparaíso", -33.0458, -71.6197);
+        // A second pick before the first one's answers (the stand-in answers nothing while it is
+        // held): only the place the camera is at is listed.
+        synchronized (server) {
+            pickPlace(map, "Providencia", -33.4263, -70.6145);
+            drain();
+            pickPlace(map, "Valparaíso", -33.0458, -71.6197);
+            drain();
+        }
         await(() -> request.getVisibility() == View.VISIBLE);
+        settle();
         assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, request.getVisibility());
 
         pickPlace(map, "Providencia", -33.4263, -70.6145);
         await(() -> list.getAdapter().getItemCount() == 3);
@@ -59,6 +68,16 @@ public class NeighborhoodTest extends NetworkTestBase {
         select.performClick();
         ConfirmationInsertNeighborhood confirm = nextUntil(ConfirmationInsertNeighborhood.class);
         assertEquals("Barrio Italia", text(confirm, R.id.neighborhood_text));
+
+        // A failed lookup, of either request, hides the progress.
+        View progress = map.findViewById(R.id.locals_progress);
+        for (String route : new String[] {"local-networks/distance", "local-networks/single-location"}) {
+            server.route(route, r -> { throw new IllegalStateException("server down"); });
+            pickPlace(map, "Barrio Italia", -33.4420, -70.6240);
+            drain();
+            settle();
+            assertEquals(View.GONE, progress.getVisibility());
+        }
     }
 
     @Test
