@@ -30,7 +30,7 @@ final class ChatRoutes {
                 return obj("status", 0, "message", "a name and a private network are required");
             }
             JSONObject group = s.insert("groups", obj("name", name, "ownerId", r.user.optInt("id"), "type", 0,
-                    "directionId", r.user.optInt("directionId"), "image", "", "dateCreated", now()));
+                    "locked", r.json("groupVO").optInt("locked"), "directionId", r.user.optInt("directionId"), "image", "", "dateCreated", now()));
             return obj("status", 1, "group", result(s, group, r.user));
         });
         s.route("groups/one", r -> {
@@ -142,7 +142,7 @@ final class ChatRoutes {
             other = s.find("users", "id", members.optInt(members.optInt(0) == user.optInt("id") ? 1 : 0));
         }
         return obj("groupId", group.optInt("id"), "ownerUserId", group.optInt("ownerId"),
-                "ownerUserName", owner == null ? "" : owner.optString("name"), "locked", 0, "type", group.optInt("type"),
+                "ownerUserName", owner == null ? "" : owner.optString("name"), "locked", group.optInt("locked"), "type", group.optInt("type"),
                 "name", other == null ? group.optString("name") : other.optString("name"),
                 "image", other == null ? group.optString("image") : other.optString("image"),
                 "directUserId", other == null ? 0 : other.optInt("id"), "unreadMessages", unread,

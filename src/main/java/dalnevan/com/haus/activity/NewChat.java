@@ -97,6 +97,7 @@ public class NewChat extends Activity implements HausQuery.HausQueryListener {
 
                     ((MainApplication) getApplication()).groupVO.setName(TXName.getText().toString());
                     ((MainApplication) getApplication()).groupVO.setOwnerId(((MainApplication) getApplication()).userVO.getId());
+                    ((MainApplication) getApplication()).groupVO.setLocked(lock ? 1 : 0);
 
                     String URL = RoutesConst.getBaseApplicationURL() + "groups/create";
 

@@ -9,6 +9,7 @@ public class GroupVO {
     private int type;
     private int silentType;
     private String image;
+    private int locked;
 
     public String getName() {
         return name;
@@ -44,5 +45,9 @@ public class GroupVO {
 
     public void setImage(String image) {
         this.image = image;
+    }
+
+    public void setLocked(int locked) {
+        this.locked = locked;
     }
 }

@@ -81,12 +81,15 @@ public class ChatTest extends ChatBase {
         assertTrue(server.table("groups").isEmpty());
 
         name.setText("Junta de vecinos");
+        newChat.findViewById(R.id.LLLockUnlock).performClick();
         newChat.findViewById(R.id.continue_button).performClick();
         MainActivity back = nextUntil(MainActivity.class);
         assertTrue(newChat.isFinishing());
         await(() -> ((TabLayout) back.findViewById(R.id.tabLayout)).getSelectedTabPosition() == 1);
         assertEquals("# Junta de vecinos", text(row(groupList(back, 1), 0), R.id.group_name_text));
         assertEquals("Junta de vecinos", groups(token("carla@example.com")).getJSONObject(0).getString("name"));
+        // The lock chosen makes it a private group.
+        assertEquals(1, groups(token("carla@example.com")).getJSONObject(0).getInt("locked"));
     }
 
     @Test
