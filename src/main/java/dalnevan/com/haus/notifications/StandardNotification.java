@@ -1,5 +1,6 @@
 package dalnevan.com.haus.notifications;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -47,6 +48,23 @@ public class StandardNotification{
             messageHasChar = true;
         String title = titleCharAndNumber.replaceAll("\\d", "");
 
+        // Silent notifications get no custom sound, and neither does an empty action. Pet and
+        // suspicious-activity actions each have their own sound; every other action shares a
+        // third.
+        Uri sound = null;
+        if (!messageHasChar) {
+            String packageName = notificationCenter.getContext().getPackageName();
+            if(notificationCenter.getAction().length() > 0) {
+                if(notificationCenter.getAction().equals("toAnnouncePetPage")){
+                    sound = Uri.parse("android.resource://" + packageName + "/2131689473");
+                } else if(notificationCenter.getAction().equals("toAnnounceSuspiciousActivityPage")){
+                    sound = Uri.parse("android.resource://" + packageName + "/2131689474");
+                } else{
+                    sound = Uri.parse("android.resource://" + packageName + "/2131689472");
+                }
+            }
+        }
+
         BundleVO bundleVO = new BundleVO(notificationCenter.getAction(), true, notificationCenter.getActionLevel());
         BundleUtil.setBundleFromNotification(bundleVO);
 
@@ -56,8 +74,10 @@ public class StandardNotification{
         NotificationManager notificationManager =
                 (NotificationManager) notificationCenter.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // The action string is also the channel id, one channel per action on O and later.
-        String CHANNEL_ID = notificationCenter.getAction();
+        // The action string, followed by "1" when silent, is also the channel id: on O and later a
+        // channel's sound is fixed once created and wins over the builder's, so each action has a
+        // channel with its sound and a silent one.
+        String CHANNEL_ID = notificationCenter.getAction() + (messageHasChar ? "1" : "");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
@@ -67,6 +87,7 @@ public class StandardNotification{
             notificationChannel.setLightColor(Color.GREEN);
             notificationChannel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
             notificationChannel.enableVibration(true);
+            notificationChannel.setSound(sound, Notification.AUDIO_ATTRIBUTES_DEFAULT);
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
@@ -76,23 +97,8 @@ public class StandardNotification{
                         .setSmallIcon(R.drawable.ic_logo_haus)
                         .setContentIntent(pendingIntent)
                         .setContentTitle(title)
-                        .setContentText(notificationCenter.getMessage());
-
-        // Silent notifications get no custom sound, and neither does an empty action. Pet and
-        // suspicious-activity actions each have their own sound; every other action shares a
-        // third.
-        if (!messageHasChar) {
-            String packageName = notificationCenter.getContext().getPackageName();
-            if(notificationCenter.getAction().length() > 0) {
-                if(notificationCenter.getAction().equals("toAnnouncePetPage")){
-                    mBuilder.setSound(Uri.parse("android.resource://" + packageName + "/2131689473"));
-                } else if(notificationCenter.getAction().equals("toAnnounceSuspiciousActivityPage")){
-                    mBuilder.setSound(Uri.parse("android.resource://" + packageName + "/2131689474"));
-                } else{
-                    mBuilder.setSound(Uri.parse("android.resource://" + packageName + "/2131689472"));
-                }
-            }
-        }
+                        .setContentText(notificationCenter.getMessage())
+                        .setSound(sound);
 
         notificationManager.notify(id, mBuilder.build());
         // Bumps the shared counter that AlertNotification draws its ids from.

@@ -108,7 +108,10 @@ public class PushTest extends AppTestBase {
         push("Nuevo aviso 1", "beto publico un aviso", "toAnnouncePage", "" + announce.getInt("id"));
         assertEquals(2, notifications().size());
         assertEquals("toAnnouncePetPage", notifications().getNotification("toAnnouncePetPage".hashCode()).getChannelId());
+        assertEquals(Uri.parse(SOUND + "2131689473"), manager().getNotificationChannel("toAnnouncePetPage").getSound());
         Notification latest = notifications().getNotification("toAnnouncePage".hashCode());
+        // A "1" in the title makes it silent: its channel has no sound.
+        assertEquals(null, manager().getNotificationChannel(latest.getChannelId()).getSound());
         assertEquals("beto publico un aviso", latest.extras.getString(Notification.EXTRA_TEXT));
         MainActivity main = tap(latest);
         AnnounceDetailInform detail = nextUntil(AnnounceDetailInform.class);
