@@ -807,9 +807,8 @@ public class MainApplication extends Application implements HausQuery.HausQueryL
                     try
                     {
                         // Any value other than 1 sets hasOffer to false. If parsing fails, the
-                        // main screen is not opened and the error is printed only in debug mode.
+                        // error is printed only in debug mode.
                         hasOffer = json.getInt("hasOffers") == 1;
-                        showMainPage(getCurrentActivity(), autoNewTask);
                     }
                     catch (Exception e)
                     {
@@ -819,6 +818,8 @@ public class MainApplication extends Application implements HausQuery.HausQueryL
                         }
                     }
                 }
+                // The user is logged in whatever the offer check answers.
+                showMainPage(getCurrentActivity(), autoNewTask);
             }break;
 
             case TYPE_SEND_REGISTRATION_TO_SERVER:

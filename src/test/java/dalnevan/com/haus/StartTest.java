@@ -28,5 +28,9 @@ public class StartTest extends AppTestBase {
         signUp("Ana Perez", "ana@example.com", "secret1");
         MainActivity main = startLoggedIn("ana@example.com", "secret1");
         assertTrue(main.findViewById(R.id.view_pager).isShown());
+
+        // A failed offer check still opens the main screen.
+        server.route("offers/has-results", r -> { throw new IllegalStateException("server down"); });
+        assertTrue(startLoggedIn("ana@example.com", "secret1").findViewById(R.id.view_pager).isShown());
     }
 }

@@ -436,12 +436,12 @@ public class LoginActivity  extends FragmentActivity implements HausQuery.HausQu
                     try {
                         MainApplication application = (MainApplication)getApplication();
                         MainApplication.hasOffer = json.getInt("hasOffers")==1;
-
-                        showMainPage();
                     }catch (Exception ex){
                         ex.printStackTrace();
                     }
                 }
+                // The user is logged in whatever the offer check answers.
+                showMainPage();
                 break;
         }
     }

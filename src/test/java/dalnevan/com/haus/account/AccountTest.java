@@ -144,6 +144,8 @@ public class AccountTest extends AppTestBase {
         login.findViewById(R.id.continue_button).performClick();
         await(() -> shows(login.getWindow().getDecorView(), "Login error"));
 
+        // A failed offer check still opens the main screen.
+        server.route("offers/has-results", r -> { throw new IllegalStateException("server down"); });
         password.setText("secret1");
         login.findViewById(R.id.continue_button).performClick();
         nextUntil(MainActivity.class);
