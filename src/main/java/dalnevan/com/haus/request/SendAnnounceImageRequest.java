@@ -3,12 +3,14 @@ package dalnevan.com.haus.request;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 import dalnevan.com.haus.MainApplication;
+import dalnevan.com.haus.R;
 import dalnevan.com.haus.constant.RoutesConst;
 
 import org.apache.http.HttpEntity;
@@ -22,7 +24,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Uploads one announce image as a form-encoded POST; the four values are sent as given.
+ * Uploads one announce image as a form-encoded POST; the four values are sent as given. A failed
+ * upload is reported with the unknown-error toast.
  */
 public class SendAnnounceImageRequest extends AsyncTask<Void, Void, String> {
 
@@ -61,11 +64,14 @@ public class SendAnnounceImageRequest extends AsyncTask<Void, Void, String> {
             // UrlEncodedFormEntity without a charset encodes as ISO-8859-1.
             httppost.setEntity(new UrlEncodedFormEntity(pairs));
 
-            // The response body is discarded and the status is not read.
+            // The response body is discarded; only a 200 status counts as uploaded.
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity entity = response.getEntity();
             if (entity != null) {
                 entity.consumeContent();
+            }
+            if (response.getStatusLine().getStatusCode() == 200) {
+                return "";
             }
 
         } catch (UnsupportedEncodingException e) {
@@ -78,14 +84,17 @@ public class SendAnnounceImageRequest extends AsyncTask<Void, Void, String> {
             httpclient.getConnectionManager().shutdown();
         }
 
-        return "";
+        return null;
     }
 
     /**
-     * Does nothing beyond the superclass; no caller is notified when the upload finishes.
+     * A null result is a failed upload.
      */
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
+        if (result == null) {
+            Toast.makeText(context, context.getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
+        }
     }
 }

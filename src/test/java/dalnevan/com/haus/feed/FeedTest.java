@@ -211,10 +211,15 @@ public class FeedTest extends FeedBase {
         ((EditText) composer.findViewById(R.id.message_edit)).setText("   ");
         composer.findViewById(R.id.garbage_category_linear).performClick();
         composer.findViewById(R.id.garbage_category_linear).performClick();
+        // Its picture is refused by the server: that is reported, not passed off as posted.
+        server.route("announces/set-image", r -> { throw new IllegalStateException("server down"); });
+        composer.findViewById(R.id.upload_photo_linear).performClick();
+        pickPicture(main);
         composer.findViewById(R.id.new_announce_publish_button).performClick();
         await(() -> server.table("announces").size() == 1);
         assertEquals(0, server.find("announces", "id", 1).getInt("typeRef"));
         assertEquals(0, server.find("announces", "id", 1).getInt("scope"));
+        await(() -> main.getString(R.string.error_unknown).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The push the server sends when an announce changes. */

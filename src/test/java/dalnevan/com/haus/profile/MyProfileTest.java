@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -157,6 +158,18 @@ public class MyProfileTest extends AppTestBase {
         assertEquals(ana.optString("image"), MainApplication.userVO.getImage());
         assertTrue(((BitmapDrawable) MainApplication.getUserDrawawble()).getBitmap().sameAs(shown(main.findViewById(R.id.menu_drawer_profile_image))));
         assertSame(MainApplication.getUserDrawawble(), ((ImageView) profile().findViewById(R.id.profile_image)).getDrawable());
+
+        // A picture the server refuses is reported.
+        server.route("users/set-image", r -> { throw new IllegalStateException("server down"); });
+        profile = profile();
+        profile.findViewById(R.id.profile_image).performClick();
+        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener().onMenuItemClick(
+                ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.typeGallery));
+        shadow = shadowOf(profile);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        crop = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, (Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        await(() -> main.getString(R.string.error_unknown).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
