@@ -457,7 +457,7 @@ public class PrivateNetworkMapActivity extends AppCompatActivity implements TopB
         }
     }
 
-    public void getPrivateNetworks(LatLng latLng){
+    public void getPrivateNetworks(final LatLng latLng){
         showLocalProgress();
 
         String url = RoutesConst.getBaseApplicationURL()+"directions/zone";
@@ -472,6 +472,12 @@ public class PrivateNetworkMapActivity extends AppCompatActivity implements TopB
         HausQuery.query(this, url, new HausQuery.HausQueryListener() {
             @Override
             public void hausQueryResponse(JSONObject _response, String _action) {
+
+                // An answer for a point the camera has since left is ignored; the later idle
+                // event loads the list for where it is now.
+                if (googleMap != null && !latLng.equals(googleMap.getCameraPosition().target)) {
+                    return;
+                }
 
                 if(_response != null){
 
@@ -519,8 +525,8 @@ public class PrivateNetworkMapActivity extends AppCompatActivity implements TopB
                         Log.e("JSON_ERROR", e.toString());
                     }finally {
                         // This runs after a JSONException too, so the empty-state text always
-                        // follows the adapter's current count. A null response skips the whole
-                        // block.
+                        // follows the adapter's current count. A null response only hides the
+                        // progress.
                         if (privateNetworkAdapter.getItemCount() ==0){
                             showNeighborhoodRequest();
                         }else{
@@ -529,6 +535,8 @@ public class PrivateNetworkMapActivity extends AppCompatActivity implements TopB
                         hideLocalProgress();
                     }
 
+                } else {
+                    hideLocalProgress();
                 }
 
             }

@@ -111,6 +111,13 @@ public class PrivateNetworkTest extends NetworkTestBase {
         join.performClick();
         nextUntil(VerifyAddressCodeActivity.class);
         assertEquals(1, MainApplication.directionVO.getId());
+
+        // A failed lookup hides the progress.
+        server.route("directions/zone", r -> { throw new IllegalStateException("server down"); });
+        pickPlace(map, "Avenida Providencia 1550", -33.4271, -70.6151);
+        drain();
+        settle();
+        assertEquals(View.GONE, map.findViewById(R.id.locals_progress).getVisibility());
     }
 
     @Test

@@ -9,4 +9,15 @@ public final class LatLng {
         this.latitude = latitude;
         this.longitude = longitude;
     }
+
+    /** Two positions are equal when both coordinates are. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof LatLng && ((LatLng) o).latitude == latitude && ((LatLng) o).longitude == longitude;
+    }
+
+    @Override
+    public int hashCode() {
+        return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
+    }
 }
