@@ -27,7 +27,7 @@ import dalnevan.com.haus.MainActivity;
 import dalnevan.com.haus.R;
 
 /** Ana (the app's user) and Bob, neighbours in neighbourhood 1, and Ana's feed. */
-abstract class FeedBase extends AppTestBase {
+public abstract class FeedBase extends AppTestBase {
     String bob;
     MainActivity main;
     RecyclerView feed;
@@ -79,7 +79,7 @@ abstract class FeedBase extends AppTestBase {
     }
 
     /** Picks a picture from the gallery in the host's image menu and answers the crop. */
-    static void pickPicture(Activity host) throws Exception {
+    public static void pickPicture(Activity host) throws Exception {
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.typeGallery));
         answer(host, new Intent().setData(picture(host, "picked")));

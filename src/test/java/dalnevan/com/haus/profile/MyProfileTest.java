@@ -48,6 +48,7 @@ import dalnevan.com.haus.activity.ProfileCoordinator;
 import dalnevan.com.haus.activity.SplashScreen;
 import dalnevan.com.haus.activity.fragment.ProfileData;
 import dalnevan.com.haus.activity.fragment.ProfileInterest;
+import dalnevan.com.haus.feed.FeedBase;
 import dalnevan.com.haus.model.UserData;
 import dalnevan.com.haus.model.UserVO;
 
@@ -163,12 +164,7 @@ public class MyProfileTest extends AppTestBase {
         server.route("users/set-image", r -> { throw new IllegalStateException("server down"); });
         profile = profile();
         profile.findViewById(R.id.profile_image).performClick();
-        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener().onMenuItemClick(
-                ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.typeGallery));
-        shadow = shadowOf(profile);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        crop = shadow.getNextStartedActivityForResult().intent;
-        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, (Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        FeedBase.pickPicture(profile);
         await(() -> main.getString(R.string.error_unknown).equals(ShadowToast.getTextOfLatestToast()));
     }
 
